@@ -164,7 +164,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
         int size = drawableIdList.size();
         if (size == 1) {
             if (evvenia_gup_login_type_iv_position2 != null) {
-                evvenia_gup_login_type_iv_position2.setImageResource(drawableIdList.get(0));
+                evvenia_gup_login_type_iv_position2.setImageResource((Integer) drawableIdList.get(0));
                 evvenia_gup_login_type_tv_position2.setText(stringIdList.get(0).toString());
                 evvenia_gup_login_type_ll_position2.setVisibility(View.VISIBLE);
                 // The tag set here is the string router receives when this icon is clicked.
@@ -175,14 +175,14 @@ public class AccountSwitchActivity extends IndexCommonActivity {
         for (int i = 0; i < size; i++) {
             if (i == 0) {
                 if (evvenia_gup_login_type_iv_position1 != null) {
-                    evvenia_gup_login_type_iv_position1.setImageResource(drawableIdList.get(i));
+                    evvenia_gup_login_type_iv_position1.setImageResource((Integer) drawableIdList.get(i));
                     evvenia_gup_login_type_tv_position1.setText(stringIdList.get(i).toString());
                     evvenia_gup_login_type_ll_position1.setVisibility(View.VISIBLE);
                     evvenia_gup_login_type_iv_position1.setTag(stringIdList.get(i).toString());
                 }
             } else if (i == 1) {
                 if (evvenia_gup_login_type_iv_position2 != null) {
-                    evvenia_gup_login_type_iv_position2.setImageResource(drawableIdList.get(i));
+                    evvenia_gup_login_type_iv_position2.setImageResource((Integer) drawableIdList.get(i));
                     evvenia_gup_login_type_tv_position2.setText(stringIdList.get(i).toString());
                     evvenia_gup_login_type_ll_position2.setVisibility(View.VISIBLE);
                     evvenia_gup_login_type_iv_position2.setTag(stringIdList.get(i).toString());
@@ -199,7 +199,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                         evvenia_gup_login_type_tv_position3.setText(more);
                         evvenia_gup_login_type_iv_position3.setTag(more);
                     } else {
-                        evvenia_gup_login_type_iv_position3.setImageResource(drawableIdList.get(i));
+                        evvenia_gup_login_type_iv_position3.setImageResource((Integer) drawableIdList.get(i));
                         evvenia_gup_login_type_tv_position3.setText(stringIdList.get(i).toString());
                         evvenia_gup_login_type_iv_position3.setTag(stringIdList.get(i).toString());
                     }
@@ -511,7 +511,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
         // other path logs in as a guest.
         if (isClickTVLogin) {
             try {
-                ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, new ResponseCallback() {
+                ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, null, new ResponseCallback() {
 
                     @Override
                     public void onSuccess(int dataType, JSONObject data, String msg) {

@@ -98,9 +98,8 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
     }
 
     /**
-     * This applies the locale, then posts message 81 with type "GiantLanguage". The payload's
-     * "language" value is curLanguage, which is set only when the list is built. Any exception
-     * from the message step is swallowed.
+     * This applies the locale, then posts message 81 with type "GiantLanguage" and the language
+     * just chosen. Any exception from the message step is swallowed.
      */
     private void selectLanguage(String language) {
         LanguageUtils.selectLanguage(GupLanguageListActivity.this, language);
@@ -109,7 +108,7 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
 			JSONObject jj = new JSONObject();
 			message.errcode = 0;
 			message.put("type", "GiantLanguage");
-			jj.put("language", curLanguage);
+			jj.put("language", language);
 			message.put("msg", jj);
 			IZTLibBase.getInstance().sendMessage(81, message);
 		} catch (Throwable t) {

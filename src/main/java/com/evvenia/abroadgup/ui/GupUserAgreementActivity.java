@@ -104,8 +104,6 @@ public class GupUserAgreementActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true); // 自适应屏幕
-        // 启用应用缓存
-        webSettings.setAppCacheEnabled(true);
         // 设置缓存模式
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

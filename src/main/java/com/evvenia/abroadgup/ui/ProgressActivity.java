@@ -118,9 +118,8 @@ public class ProgressActivity extends Activity {
                 if (finishLoginAc) {
                     ProgressActivity.this.finish();
                     Intent intent = new Intent();
-                    // Opens the class by name in com.evvenia.gup.ui. The other fallbacks start
-                    // AccountSwitchActivity from this screen's own package.
-                    intent.setClassName(getPackageName(), "com.evvenia.gup.ui.AccountSwitchActivity");
+                    // Opens the account switch screen of this package by name, like the other fallbacks.
+                    intent.setClassName(getPackageName(), "com.evvenia.abroadgup.ui.AccountSwitchActivity");
                     ProgressActivity.this.startActivity(intent);
                 }
             }
@@ -181,7 +180,7 @@ public class ProgressActivity extends Activity {
     protected void permissionGranted() {
         showDialog(false);
         //通过参数自动登录
-        ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, new ResponseCallback() {
+        ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, null, new ResponseCallback() {
             @Override
             public void onSuccess(int i, JSONObject jsonObject, String authCode) {
                 // An empty auth code in the response keeps the account's existing one.

@@ -34,7 +34,9 @@ public abstract class IZTLibBase {
 
     public static void newInstance(Activity activity) {
         if (instance == null) {
-            loadConfig(activity);
+            if (userInfo.isEmpty()) {
+                loadConfig(activity);
+            }
             String className = userInfo.get("config.sdk.class");
             try {
                 instance = (IZTLibBase) Class.forName(className).newInstance();
@@ -50,7 +52,8 @@ public abstract class IZTLibBase {
         instance = null;
     }
 
-    private static void loadConfig(Context context) {
+    /** Loads every key of the game's configuration into getUserInfo(). */
+    public static void loadConfig(Context context) {
         Properties properties = new Properties();
         try (InputStream is = context.getAssets().open(CONFIG_FILE)) {
             properties.load(is);

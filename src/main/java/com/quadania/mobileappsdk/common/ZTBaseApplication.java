@@ -23,6 +23,7 @@ public class ZTBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        IZTLibBase.loadConfig(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

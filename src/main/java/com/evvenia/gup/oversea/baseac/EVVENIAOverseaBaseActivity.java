@@ -515,7 +515,7 @@ public abstract class EVVENIAOverseaBaseActivity extends Activity {
 				if (isKick) {
 					finish();
 					Intent AccountSwitchIntent = new Intent();
-					AccountSwitchIntent.setClassName(getPackageName(), "com.evvenia.gup.ui.AccountSwitchActivity");
+					AccountSwitchIntent.setClassName(getPackageName(), "com.evvenia.abroadgup.ui.AccountSwitchActivity");
 					startActivity(AccountSwitchIntent);
 				}
 			}

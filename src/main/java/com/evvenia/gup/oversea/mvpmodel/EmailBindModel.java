@@ -278,7 +278,7 @@ public class EmailBindModel {
     public void notifyLoginSuccess(){
         // This reports whatever bean was last stored, which is the one from setPassword if that
         // succeeded.
-        GiantUtil.bindSuccessWithAccountBean(activity, GiantInvocation.UI, "", accountBean);
+        GiantUtil.bindSuccessWithAccountBean(activity, GiantInvocation.UI, opType, accountBean);
 
     }
 }
