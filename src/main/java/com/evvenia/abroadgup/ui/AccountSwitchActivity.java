@@ -391,7 +391,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
             // and this screen finishes.
             if (beanList != null && beanList.size() == 0) {
                 popwinSwitchAccount.dismiss();
-                IZTLibBase.getUserInfo().set("accid", null);
+                IZTLibBase.getUserInfo().put("accid", null);
                 //设置登出状态为true
                 ZTSharedPrefs.putPair(this, "giant_user_is_logout", true);
                 GiantUtil.saveAccountIntoSPNull(this);
@@ -511,7 +511,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
         // other path logs in as a guest.
         if (isClickTVLogin) {
             try {
-                ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, null, new ResponseCallback() {
+                ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, new ResponseCallback() {
 
                     @Override
                     public void onSuccess(int dataType, JSONObject data, String msg) {

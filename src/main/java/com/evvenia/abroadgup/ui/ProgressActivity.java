@@ -180,7 +180,7 @@ public class ProgressActivity extends Activity {
     protected void permissionGranted() {
         showDialog(false);
         //通过参数自动登录
-        ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, null, new ResponseCallback() {
+        ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, new ResponseCallback() {
             @Override
             public void onSuccess(int i, JSONObject jsonObject, String authCode) {
                 // An empty auth code in the response keeps the account's existing one.

@@ -100,7 +100,7 @@ public class ApiModel {
     /**
      * 验证用户登陆
      */
-    public void autoLoginAuth(GiantInvocation giantInvocation, String accessToken, String account, String captchaId, String captchaInput, ResponseCallback responseCallback) {
+    public void autoLoginAuth(GiantInvocation giantInvocation, String accessToken, String captchaId, String captchaInput, ResponseCallback responseCallback) {
         Map<String, Object> params = new HashMap<>(16);
         params.put("type", "auth");
         String channelId = "" + IZTLibBase.getInstance().getPlatform();

@@ -3,6 +3,9 @@ package com.quadania.mobileappsdk.common;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
+
+import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,13 @@ public class ZTBaseApplication extends Application {
         super.onCreate();
         instance = this;
         IZTLibBase.loadConfig(this);
+        // The data SDK starts with its first instance: here, before any activity, so it sees every
+        // activity's lifecycle.
+        try {
+            GADCSDKApi.instance(this);
+        } catch (Throwable e) {
+            Log.e("ZTBaseApplication", "data SDK start failed", e);
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

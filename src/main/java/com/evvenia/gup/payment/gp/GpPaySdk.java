@@ -108,7 +108,7 @@ public class GpPaySdk extends BasePayStrategy {
                               final String currency, final String amount, final boolean isFromDb) {
 
         String url = ZTConsts.Config.CONFIG_V4_CREATE_ORDER_URL +
-                "/service/notify/google/" + mGiantPayReq.getAppid();
+                "/service/notify/google/" + (mGiantPayReq != null ? mGiantPayReq.getAppid() : IZTLibBase.getUserInfo().get("game_id"));
         Map<String, Object> pointParams = new HashMap<>(16);
         pointParams.put("order_id", orderId);
         // Parameter keys are sent exactly as spelled here. Renaming them changes the request body.

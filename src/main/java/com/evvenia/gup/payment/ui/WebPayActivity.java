@@ -124,8 +124,8 @@ public class WebPayActivity extends FragmentActivity {
             } else if ("2".equals(type)) {
                 baseFragment = BaseWebDefault.create(MethodsUtil.getZTHTPayUrl());
             } else {
-                // Default pay type: a fixed host plus a path built from this intent.
-                baseFragment = BaseWebDefault.create("https://payment.example/app" + MethodsUtil.getPayUrl(this, getIntent()));
+                // Default pay type: the order server's pay page, queried with this intent's order fields.
+                baseFragment = BaseWebDefault.create(MethodsUtil.getPayUrl(this, getIntent()));
             }
             //添加到Activity中
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, baseFragment).addToBackStack(null).commit();

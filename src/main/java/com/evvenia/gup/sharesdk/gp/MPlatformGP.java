@@ -40,7 +40,7 @@ public class MPlatformGP extends MPlatform implements BaseShareHandler {
 
     @Override
     public int getPlatformId() {
-        return 7;
+        return 5;
     }
 
     @Override

@@ -63,8 +63,6 @@ public class WebViewSettingsInitializer {
         }
         // 启用或禁用WebView内的内容URL访问
         webSetting.setAllowContentAccess(true);
-        //启用或禁用Web应用程序缓存
-        webSetting.setAppCacheEnabled(true);
 
         webSetting.setDomStorageEnabled(true);
         webSetting.setDatabaseEnabled(true);
