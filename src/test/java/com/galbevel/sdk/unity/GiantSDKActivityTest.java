@@ -3,38 +3,38 @@ package com.galbevel.sdk.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.os.Looper;
-
+import com.evvenia.gup.ZTLibGiant;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.unity3d.player.UnityPlayer;
+import com.welbetra.pas.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the game's launcher activity starts the SDK on the Unity player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GiantSDKActivityTest {
 
     @Test
-    public void startLoadsTheConfigAndTheNativeSideAndShowsNoWarningWhenThePipeIsEmpty() throws Exception {
+    public void startCreatesTheConfiguredSdkAndForwardsTheLifecycleToIt() throws Exception {
         new File(System.getenv("GANALYSIS_PIPE")).delete();
-        GiantSDKActivity activity = Robolectric.buildActivity(GiantSDKActivity.class).setup().get();
+        Game game = Game.start();
 
-        assertSame(activity, UnityPlayer.currentActivity);
-        assertEquals("com.evvenia.gup.ZTLibGiant", IZTLibBase.getUserInfo().get("config.sdk.class"));
+        assertSame(game.activity, UnityPlayer.currentActivity);
         assertEquals("1", IZTLibBase.getUserInfo().get("config.channel_id"));
+        assertTrue(IZTLibBase.getInstance() instanceof ZTLibGiant);
+        assertSame(game.activity, IZTLibBase.getInstance().getActivity());
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNull(dialog);
+        Game.idle();
+        assertNull("an empty pipe shows no warning", ShadowDialog.getLatestDialog());
+
+        game.controller.pause().stop().destroy();
+        assertNull(IZTLibBase.getInstance());
     }
 }

@@ -1,0 +1,68 @@
+package com.welbetra.pas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galbevel.sdk.unity.GiantSDKActivity;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game's part in the tests: it starts the launcher activity and keeps the SDK's messages. */
+public class Game implements IZTListener {
+    public final ActivityController<GiantSDKActivity> controller;
+    public final GiantSDKActivity activity;
+    public final List<Integer> whats = new ArrayList<>();
+    public final List<ZTMessage> messages = new ArrayList<>();
+
+    private Game() {
+        controller = Robolectric.buildActivity(GiantSDKActivity.class).setup();
+        activity = controller.get();
+    }
+
+    public static Game start() {
+        return new Game();
+    }
+
+    /** Starts the game and initialises the SDK as the game does. */
+    public static Game startAndInit() {
+        Game game = new Game();
+        IZTLibBase.getInstance().initQuadaNia("1001", "game-key", false, game);
+        game.await(8);
+        return game;
+    }
+
+    @Override
+    public void onMessage(int what, ZTMessage msg) {
+        whats.add(what);
+        messages.add(msg);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest message of that number, waiting up to ten seconds for requests to come back. */
+    public ZTMessage await(int what) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            int at = whats.lastIndexOf(what);
+            if (at >= 0) {
+                return messages.get(at);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no message " + what + " among " + whats);
+    }
+}
