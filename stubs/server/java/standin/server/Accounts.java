@@ -7,7 +7,10 @@ package standin.server;
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Request;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -97,8 +100,13 @@ final class Accounts {
 
     private static boolean refusedDevice(String deviceId) {
         if (deviceId == null) return false;
-        for (String refused : System.getProperty("standin.refused.devices", "").split(",")) {
-            if (refused.trim().equals(deviceId)) return true;
+        File list = new File(System.getProperty("standin.refused.devices", "target/standin-refused-devices.txt"));
+        try {
+            for (String refused : new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8).split("\\s+")) {
+                if (refused.equals(deviceId)) return true;
+            }
+        } catch (IOException noList) {
+            // no device is refused
         }
         return false;
     }

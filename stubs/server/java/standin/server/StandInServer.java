@@ -19,18 +19,19 @@
  * password, 403 wrong key, 404 nothing found or no such route, 409 already in use, 412 device
  * turned away, 429 mail code asked for again too soon.
  *
- * The 412 rule: the system property standin.refused.devices holds a comma-separated list of device
- * ids. An auth-code login (quadania/auth/auth and quadania/auth/re-auth) from a device on that list
- * is answered 412 {"detail": "This device is not supported."}. The device id is the device_udid of
- * the X-Client-Info header (or, failing that, a device_udid field). The property is read on every
- * request, so a test in the same JVM may set it at any time.
+ * The 412 rule: the file named by the system property standin.refused.devices (default
+ * target/standin-refused-devices.txt) lists device ids, separated by white space. An auth-code login
+ * (quadania/auth/auth and quadania/auth/re-auth) from a device on that list is answered 412
+ * {"detail": "This device is not supported."}. The device id is the device_udid of the X-Client-Info
+ * header (or, failing that, a device_udid field). The file is read on every request, so a test may
+ * write it at any time.
  *
  * Mail codes are not sent anywhere: each one is written to the server's log (standard output and
  * the file named by the system property standin.log, default target/standin-server.log) as a line
  * "MAIL to <address> (<type>): your code is <code>".
  *
  * Start: java -cp <classes> standin.server.StandInServer (prints one line when ready and runs until
- * killed), or StandInServer.startOnce() inside a test JVM.
+ * killed), or StandInServer.startOnce() from a test JVM, which runs it as a child process.
  */
 package standin.server;
 
@@ -41,11 +42,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
@@ -70,45 +74,66 @@ public final class StandInServer {
     static final int HTTP_PORT = 18080;
     private static final Pattern USER_ACTION = Pattern.compile("quadania/users/([^/]+)/([a-z-]+)");
     private static final Accounts ACCOUNTS = new Accounts();
-    private static boolean started;
+    private static final String READY = "stand-in server ready:";
+    private static Process process;
 
     private StandInServer() {
     }
 
     public static void main(String[] args) throws Exception {
-        startOnce();
-        System.out.println("stand-in server ready: https://localhost:" + HTTPS_PORT + " and http://localhost:" + HTTP_PORT);
+        start();
+        System.out.println(READY + " https://localhost:" + HTTPS_PORT + " and http://localhost:" + HTTP_PORT);
         Thread.currentThread().join();
     }
 
     /**
-     * Starts both listeners the first time it is called in this JVM; later calls do nothing. Its
-     * threads are daemons, so they keep no JVM alive once the JVM's own work is done.
+     * For tests: starts the server as a child process of this JVM (the test JVM's own security
+     * providers cannot serve TLS), once, and stops it when this JVM ends. Its classes are found in
+     * the folder that the system property standin.classes names.
      */
     public static synchronized void startOnce() {
-        if (started) return;
-        final Exception[] failure = new Exception[1];
-        // The listeners' dispatcher threads take their daemon state from the thread that starts them.
-        Thread starter = daemon(new Runnable() {
+        if (process != null) return;
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder builder = new ProcessBuilder(java,
+                "-Dstandin.keystore=" + System.getProperty("standin.keystore", "target/server.p12"),
+                "-cp", System.getProperty("standin.classes", "target/test-classes"),
+                StandInServer.class.getName());
+        builder.redirectErrorStream(true);
+        try {
+            process = builder.start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = out.readLine()) != null && !line.startsWith(READY)) {
+                System.out.println(line);
+            }
+            if (line == null) throw new IllegalStateException("stand-in server ended at start");
+            echo(out);
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server could not start: " + e, e);
+        }
+        final Process child = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                child.destroy();
+            }
+        }));
+    }
+
+    /** Passes the child's log on to this JVM's output. */
+    private static void echo(final BufferedReader out) {
+        daemon(new Runnable() {
             @Override
             public void run() {
                 try {
-                    start();
-                } catch (Exception e) {
-                    failure[0] = e;
+                    String line;
+                    while ((line = out.readLine()) != null) {
+                        System.out.println(line);
+                    }
+                } catch (IOException ignored) {
                 }
             }
-        });
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        if (failure[0] != null) {
-            throw new IllegalStateException("stand-in server could not start: " + failure[0], failure[0]);
-        }
-        started = true;
+        }).start();
     }
 
     private static void start() throws Exception {

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evvenia.gup.sqlDb.DBManager;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTMessage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ public class Game implements IZTListener {
     public final List<ZTMessage> messages = new ArrayList<>();
 
     private Game() {
+        // The SDK keeps its account database open for the process; each test starts as a new install.
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
         controller = Robolectric.buildActivity(GiantSDKActivity.class).setup();
         activity = controller.get();
     }
