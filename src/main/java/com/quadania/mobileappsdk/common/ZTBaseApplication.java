@@ -3,7 +3,6 @@ package com.quadania.mobileappsdk.common;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 
@@ -28,12 +27,9 @@ public class ZTBaseApplication extends Application {
         instance = this;
         IZTLibBase.loadConfig(this);
         // The data SDK starts with its first instance: here, before any activity, so it sees every
-        // activity's lifecycle.
-        try {
-            GADCSDKApi.instance(this);
-        } catch (Throwable e) {
-            Log.e("ZTBaseApplication", "data SDK start failed", e);
-        }
+        // activity's lifecycle. The crash guard takes over the main loop once it runs.
+        GADCSDKApi.instance(this);
+        ZTSafeLooper.install();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
