@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The game's part in the tests: it starts the launcher activity and keeps the SDK's messages. */
 public class Game implements IZTListener {
@@ -49,8 +50,30 @@ public class Game implements IZTListener {
         messages.add(msg);
     }
 
+    /** Forgets the messages so far, so that await waits for the next one. */
+    public void forget() {
+        whats.clear();
+        messages.clear();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, waiting up to ten seconds for requests to come back. */
+    public static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("waited in vain for " + what);
     }
 
     /** The newest message of that number, waiting up to ten seconds for requests to come back. */

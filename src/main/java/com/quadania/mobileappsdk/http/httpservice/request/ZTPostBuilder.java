@@ -21,7 +21,8 @@ public class ZTPostBuilder extends ZTRequestBuilder {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        conn.setFixedLengthStreamingMode(body.length);
+        // Not in streaming mode: the connection then keeps the body of a 401 answer (a streamed
+        // request drops it), and the callers read the server's "detail" from it.
         OutputStream os = conn.getOutputStream();
         try {
             os.write(body);
