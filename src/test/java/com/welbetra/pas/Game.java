@@ -14,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -91,5 +95,33 @@ public class Game implements IZTListener {
             }
         }
         throw new AssertionError("no message " + what + " among " + whats);
+    }
+
+    /** The player's pause between two taps: the SDK's screens drop a second tap within 800 ms. */
+    public static void pause() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The newest mail code of that type (register, bind-mail, reset-password) sent to the address, read from the stand-in server's log as the player reads the mail. */
+    public static String mailCode(String address, String type) {
+        String head = "MAIL to " + address + " (" + type + "): your code is ";
+        String code = null;
+        try {
+            for (String line : Files.readAllLines(Paths.get("target/standin-server.log"), StandardCharsets.UTF_8)) {
+                if (line.startsWith(head)) {
+                    code = line.substring(head.length()).trim();
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        if (code == null) {
+            throw new AssertionError("no mail to " + address);
+        }
+        return code;
     }
 }
