@@ -2,17 +2,21 @@ package com.welbetra.pas;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.evvenia.abroadgup.ui.MainGiantActivity;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.galbevel.sdk.unity.GiantSDKActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +36,9 @@ public class Game implements IZTListener {
     private Game() {
         // The SDK keeps its account database open for the process; each test starts as a new install.
         DBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
+        // A new process too: the SDK object and its user info (config, login result) start anew.
+        IZTLibBase.delInstance();
+        IZTLibBase.getUserInfo().clear();
         controller = Robolectric.buildActivity(GiantSDKActivity.class).setup();
         activity = controller.get();
     }
@@ -46,6 +53,17 @@ public class Game implements IZTListener {
         IZTLibBase.getInstance().initQuadaNia("1001", "game-key", false, game);
         game.await(8);
         return game;
+    }
+
+    /** A new player's guest login: first-login screen, guest button, continue; returns message 1. */
+    public ZTMessage guestLogin() {
+        IZTLibBase.getInstance().loginQuadaNia("1001", "1", false);
+        Activity screen = Robolectric.buildActivity(MainGiantActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_btn")).performClick();
+        pause();
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(screen, "evvenia_gup_id_visitor_dialog_login")).performClick();
+        return await(1);
     }
 
     @Override
