@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's servers: accounts (guest, auth-code, e-mail, password and third-party
  * logins, bindings, password changes and resets) and the channel login that turns an SDK login into
- * the game's channel_info. Orders, push registrations and data uploads join later (see route()).
+ * the game's channel_info; the order server (Payments). Push registrations and data uploads join
+ * later (see route()).
  * Everything lives in memory and is lost when the process ends.
  *
  * It listens on this machine only: HTTPS on localhost:18443 (the hosts the client code reaches with
@@ -74,6 +75,7 @@ public final class StandInServer {
     static final int HTTP_PORT = 18080;
     private static final Pattern USER_ACTION = Pattern.compile("quadania/users/([^/]+)/([a-z-]+)");
     private static final Accounts ACCOUNTS = new Accounts();
+    private static final Payments PAYMENTS = new Payments();
     private static final String READY = "stand-in server ready:";
     private static Process process;
 
@@ -199,7 +201,7 @@ public final class StandInServer {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {
             byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -211,12 +213,13 @@ public final class StandInServer {
     private static Reply route(String method, String path, Request request) {
         if (path.endsWith("/")) path = path.substring(0, path.length() - 1);
         Reply notFound = Reply.error(404, "No such route: " + method + " " + path);
+        Reply payment = PAYMENTS.route(method, path, request);
+        if (payment != null) return payment;
         if ("GET".equals(method)) {
             if ("/service/v2/login".equals(path)) return ACCOUNTS.channelLogin(request);
             if ("/v2/quadania/users".equals(path)) return ACCOUNTS.queryUsers(request);
         }
-        // Orders (CONFIG_V4_CREATE_ORDER_URL), push registrations and data uploads are routed here
-        // when their callers are written.
+        // Push registrations and data uploads are routed here when their callers are written.
         if (!"POST".equals(method) || !path.startsWith("/v2/")) return notFound;
         String api = path.substring("/v2/".length());
         switch (api) {
@@ -306,16 +309,29 @@ public final class StandInServer {
         }
     }
 
-    /** A reply: status, JSON body (null for none) and the auth code for Set-Authentication. */
+    /** A reply: status, JSON body (null for none; an HTML page for page()) and the auth code for Set-Authentication. */
     static final class Reply {
         final int status;
         final String body;
         final String authCode;
+        final String contentType;
 
         Reply(int status, Object body, String authCode) {
             this.status = status;
             this.body = body == null ? null : Json.write(body);
             this.authCode = authCode;
+            this.contentType = "application/json; charset=utf-8";
+        }
+
+        private Reply(String html) {
+            this.status = 200;
+            this.body = html;
+            this.authCode = null;
+            this.contentType = "text/html; charset=utf-8";
+        }
+
+        static Reply page(String html) {
+            return new Reply(html);
         }
 
         static Reply error(int status, String detail) {
