@@ -1,6 +1,8 @@
 package com.quadania.mobileappsdk.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -21,9 +23,19 @@ public class ZTGiantCommonUtils {
         }
     }
 
+    /** Callable from any thread (some request callbacks run on the request's thread): shown on the main thread. */
     public static class ZTToast {
-        public static void showShort(Context context, String msg) {
+        public static void showShort(final Context context, final String msg) {
             if (context == null || msg == null) {
+                return;
+            }
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShort(context, msg);
+                    }
+                });
                 return;
             }
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
