@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's servers: accounts (guest, auth-code, e-mail, password and third-party
  * logins, bindings, password changes and resets) and the channel login that turns an SDK login into
- * the game's channel_info; the order server (Payments). Push registrations and data uploads join
- * later (see route()).
+ * the game's channel_info; the order server (Payments); the push backend (Push) and the data
+ * server (DataSdk).
  * Everything lives in memory and is lost when the process ends.
  *
  * It listens on this machine only: HTTPS on localhost:18443 (the hosts the client code reaches with
@@ -76,6 +76,8 @@ public final class StandInServer {
     private static final Pattern USER_ACTION = Pattern.compile("quadania/users/([^/]+)/([a-z-]+)");
     private static final Accounts ACCOUNTS = new Accounts();
     private static final Payments PAYMENTS = new Payments();
+    private static final Push PUSH = new Push();
+    private static final DataSdk DATA = new DataSdk();
     private static final String READY = "stand-in server ready:";
     private static Process process;
 
@@ -215,11 +217,12 @@ public final class StandInServer {
         Reply notFound = Reply.error(404, "No such route: " + method + " " + path);
         Reply payment = PAYMENTS.route(method, path, request);
         if (payment != null) return payment;
+        if (path.startsWith("/push/") || path.startsWith("/getui/")) return PUSH.route(method, path, request, notFound);
+        if (path.startsWith("/datasdk/")) return DATA.route(method, path, request, notFound);
         if ("GET".equals(method)) {
             if ("/service/v2/login".equals(path)) return ACCOUNTS.channelLogin(request);
             if ("/v2/quadania/users".equals(path)) return ACCOUNTS.queryUsers(request);
         }
-        // Push registrations and data uploads are routed here when their callers are written.
         if (!"POST".equals(method) || !path.startsWith("/v2/")) return notFound;
         String api = path.substring("/v2/".length());
         switch (api) {
@@ -273,6 +276,8 @@ public final class StandInServer {
     /** One request: its fields (query string, then form body), auth code, device and game. */
     static final class Request {
         final Map<String, String> fields = new HashMap<>();
+        final byte[] body;
+        final String contentType;
         final String authCode;
         final String deviceId;
         final String gameId;
@@ -284,8 +289,13 @@ public final class StandInServer {
             try (InputStream in = exchange.getRequestBody()) {
                 for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
             }
-            parseForm(new String(body.toByteArray(), StandardCharsets.UTF_8));
+            this.body = body.toByteArray();
             Headers headers = exchange.getRequestHeaders();
+            contentType = headers.getFirst("Content-Type");
+            // Only a form body holds fields; other bodies (JSON, zip) are left to their routes.
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(this.body, StandardCharsets.UTF_8));
+            }
             authCode = empty(headers.getFirst("Authentication")) ? null : headers.getFirst("Authentication");
             Map<String, Object> clientInfo = Json.readObject(headers.getFirst("X-Client-Info"));
             Object udid = clientInfo == null ? null : clientInfo.get("device_udid");

@@ -13,17 +13,23 @@ import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** The game's part in the tests: it starts the launcher activity and keeps the SDK's messages. */
@@ -58,12 +64,18 @@ public class Game implements IZTListener {
     /** A new player's guest login: first-login screen, guest button, continue; returns message 1. */
     public ZTMessage guestLogin() {
         IZTLibBase.getInstance().loginQuadaNia("1001", "1", false);
-        Activity screen = Robolectric.buildActivity(MainGiantActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<MainGiantActivity> controller = Robolectric.buildActivity(MainGiantActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        Activity screen = controller.get();
         screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_btn")).performClick();
         pause();
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(screen, "evvenia_gup_id_visitor_dialog_login")).performClick();
-        return await(1);
+        ZTMessage login = await(1);
+        if (screen.isFinishing()) {
+            // As Android does with a finished screen.
+            controller.pause().stop().destroy();
+        }
+        return login;
     }
 
     @Override
@@ -80,6 +92,38 @@ public class Game implements IZTListener {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks the stand-in server (plain HTTP) for a JSON answer: a GET, or a POST of the form when there is one. */
+    public static JSONObject server(String path, String form) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:18080" + path).openConnection();
+            if (form != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(in.hasNext() ? in.next() : "");
+            }
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server " + path + ": " + e, e);
+        }
+    }
+
+    /** The newest event record of that id that the stand-in data server received, or null. */
+    public static JSONObject receivedEvent(String eventId) {
+        JSONArray events = server("/datasdk/received", null).optJSONArray("events");
+        JSONObject found = null;
+        for (int i = 0; i < events.length(); i++) {
+            if (eventId.equals(events.optJSONObject(i).optString("eventid"))) {
+                found = events.optJSONObject(i);
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper until the condition holds, waiting up to ten seconds for requests to come back. */

@@ -6,14 +6,16 @@ import android.content.Context;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.fb.MPlatformFB;
 import com.evvenia.gup.sharesdk.gp.MPlatformGP;
+import com.evvenia.gup.sharesdk.handler.BaseShareHandler;
+import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Third-party logins by platform name. This edition holds Facebook (MPlatformFB) and Google
- * (MPlatformGP); a login on any other name answers onError. getmPlatform is the platform of the
- * latest login.
+ * Third-party logins and shares by platform name. This edition holds Facebook (MPlatformFB) and
+ * Google (MPlatformGP); a login on any other name answers onError. getmPlatform is the platform of
+ * the latest login or share.
  */
 public class MShareSDK {
     private static final MShareSDK INSTANCE = new MShareSDK();
@@ -50,6 +52,21 @@ public class MShareSDK {
         }
         mPlatform = platform;
         platform.doLogin(activity, callback);
+    }
+
+    /**
+     * Shares content of a GAShareType through the platform of that name, which answers the
+     * callback; a name this edition does not hold, or a platform that does not share, answers
+     * onError at once.
+     */
+    public void doShare(Activity activity, String platformName, GAShareParams params, int type, MShareSDKCallback callback) {
+        MPlatform platform = platforms.get(platformName);
+        if (!(platform instanceof BaseShareHandler)) {
+            callback.onError(-1, platformName + " cannot share");
+            return;
+        }
+        mPlatform = platform;
+        ((BaseShareHandler) platform).doShare(activity, params, type, callback);
     }
 
     /**

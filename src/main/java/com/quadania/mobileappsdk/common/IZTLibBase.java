@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quadania.mobileappsdk.datasdk.api.CompatibleApplicationHandles;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
+import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
+import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.sdk.GiantUserInfo;
 import com.quadania.mobileappsdk.utils.ReflectUtils;
 
@@ -138,6 +141,9 @@ public abstract class IZTLibBase {
 
     public void loginQuadaNia(String gameId, String channelID, boolean isLoginForResult) {
         Log.i(TAG, "loginQuadaNia gameId=" + gameId + " channel=" + channelID + " auto=" + isLoginForResult);
+        if (getContext() != null) {
+            CompatibleApplicationHandles.beforeLoginEvent(getContext(), null, dataBaseInfo(getContext()));
+        }
     }
 
     public void login(int type, Map<String, String> map) {
@@ -188,8 +194,23 @@ public abstract class IZTLibBase {
     public boolean payQuadaNia(ZTPayInfo payInfo) {
         setPayInfo(payInfo);
         covertPayParams(payInfo);
+        if (getContext() != null) {
+            CompatibleApplicationHandles.beforePayEvent(getContext(), null, dataBaseInfo(getContext()));
+        }
         postPayQuadaNia();
         return true;
+    }
+
+    /** The game and device values the data SDK's login and pay pre-events send. */
+    private static Map<String, Object> dataBaseInfo(Context context) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("appid", userInfo.get("game_id") == null ? "" : userInfo.get("game_id"));
+        data.put("imei", ZTDeviceInfo.getInstance().getDeviceId());
+        data.put("mac", ZTDeviceInfo.getInstance().getAppMac());
+        data.put("appunid", GADCAppUnid.handleStorageAppUnid(context));
+        data.put("oaid", GADCPreferences.getOAId(context));
+        data.put("android_id", ZTDeviceInfo.getInstance().getDeviceId());
+        return data;
     }
 
     public void payOrderQuadaNia(ZTPayInfo payInfo) {
