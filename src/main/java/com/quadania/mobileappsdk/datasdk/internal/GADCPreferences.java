@@ -6,10 +6,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Map;
 
@@ -108,24 +108,7 @@ public class GADCPreferences {
     }
 
     private static String readExternal(Context context, String name) {
-        File file = externalFile(context, name);
-        if (!file.isFile()) {
-            return "";
-        }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return new String(data, 0, read, "UTF-8").trim();
-        } catch (Exception e) {
-            return "";
-        }
+        return ZTGiantTools.readFromSDCard(".gadc/" + context.getPackageName() + "/" + name).trim();
     }
 
     private static void writeExternal(Context context, String name, String value) {
