@@ -29,6 +29,7 @@ final class Accounts {
     /** Account types, as the client's AccountBean reads them; a third-party account has its platform's action id. */
     static final int GUEST = 0;
     static final int MAIL = 1;
+    static final int MOBILE = 2;
     private static final int LOCK_SECONDS = 60;
     private static final long MAIL_CODE_LIFE_MS = 10 * 60 * 1000L;
     private static final Pattern MAIL_ADDRESS = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
@@ -154,6 +155,16 @@ final class Accounts {
         if (a != null) return login(200, a, r, null);
         a = create(MAIL, mail);
         a.stk = newKey();
+        return login(201, a, r, null);
+    }
+
+    /** quadania/auth/mobile-register, once Phones took the code: the phone's account, or a new one. */
+    synchronized Reply mobileLogin(String mobile, Request r) {
+        Account a = find(mobile);
+        if (a != null) return login(200, a, r, null);
+        a = create(MOBILE, null);
+        a.account = mobile;
+        a.viewName = mobile;
         return login(201, a, r, null);
     }
 

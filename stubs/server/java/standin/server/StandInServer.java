@@ -225,6 +225,8 @@ public final class StandInServer {
         }
         if (!"POST".equals(method) || !path.startsWith("/v2/")) return notFound;
         String api = path.substring("/v2/".length());
+        Reply phone = Phones.serve(api, request, ACCOUNTS);
+        if (phone != null) return phone;
         switch (api) {
             case "quadania/auth/guest":
                 return ACCOUNTS.guest(request);
