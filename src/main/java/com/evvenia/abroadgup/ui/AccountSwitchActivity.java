@@ -391,7 +391,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
             // and this screen finishes.
             if (beanList != null && beanList.size() == 0) {
                 popwinSwitchAccount.dismiss();
-                IZTLibBase.getUserInfo().put("accid", null);
+                IZTLibBase.getUserInfo().set("accid", null);
                 //设置登出状态为true
                 ZTSharedPrefs.putPair(this, "giant_user_is_logout", true);
                 GiantUtil.saveAccountIntoSPNull(this);
