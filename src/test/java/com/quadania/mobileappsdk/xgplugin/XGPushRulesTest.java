@@ -46,7 +46,6 @@ public class XGPushRulesTest {
         assertEquals(msgId, push.getJson_obj().optString("msgId"));
         assertEquals(PushMessage.TYPE_TRANSMIT, push.getJson_obj().optInt("type"));
         assertEquals("{\"gift\":3}", push.getJson_obj().optString("customContent"));
-        Game.until("the receipt", () -> Game.server("/push/registration?token=" + token, null)
-                .optJSONArray("receipts").length() == 1);
+        Game.until("the receipt", () -> String.valueOf(XGPushTest.registration(token).optJSONArray("receipts")).contains(msgId));
     }
 }

@@ -37,8 +37,13 @@ public class XGPushTest {
         return null;
     }
 
-    private static JSONObject registration(String token) {
-        return Game.server("/push/registration?token=" + token, null);
+    /** The server's record of the device, empty while its registration is still on the way. */
+    static JSONObject registration(String token) {
+        try {
+            return Game.server("/push/registration?token=" + token, null);
+        } catch (AssertionError notYetRegistered) {
+            return new JSONObject();
+        }
     }
 
     @Test
@@ -52,7 +57,7 @@ public class XGPushTest {
         String account = accid.replace("-", "_");
         Game.until("the account bound", () -> account.equals(registration(token).optString("openid")));
         XGPush.getInstance().setPushTag("vip");
-        Game.until("the tags set", () -> registration(token).optJSONArray("tags").toString().equals("[\"1001\",\"vip\"]"));
+        Game.until("the tags set", () -> String.valueOf(registration(token).optJSONArray("tags")).equals("[\"1001\",\"vip\"]"));
 
         String msgId = Game.server("/getui/push", "alias=" + account + "&type=notification&title=Gift&content=A+gift+waits")
                 .optString("msgId");
@@ -61,7 +66,7 @@ public class XGPushTest {
         assertEquals(msgId, push.getJson_obj().optString("msgId"));
         assertEquals("Gift", push.getJson_obj().optString("title"));
         assertEquals("A gift waits", push.getJson_obj().optString("content"));
-        Game.until("the receipt", () -> registration(token).optJSONArray("receipts").length() == 1);
+        Game.until("the receipt", () -> String.valueOf(registration(token).optJSONArray("receipts")).contains(msgId));
         JSONArray receipts = registration(token).optJSONArray("receipts");
         assertEquals(msgId, receipts.optJSONObject(0).optString("push_id"));
     }
