@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
-import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTDeviceUtil;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.sdk.view.ConfirmDialog;
@@ -56,11 +54,7 @@ public class AutoLoginTest {
 
     /** The guest logs in through the first-login screen, so the account and its auth code are saved. */
     private static String guestLogin(Game game) {
-        IZTLibBase.getInstance().loginQuadaNia("1001", "1", false);
-        Activity screen = Robolectric.buildActivity(MainGiantActivity.class, next(game)).setup().get();
-        screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_login_btn")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(screen, "evvenia_gup_id_visitor_dialog_login")).performClick();
-        String accid = game.await(1).getJson_obj().optString("accid");
+        String accid = game.guestLogin().getJson_obj().optString("accid");
         game.forget();
         while (next(game) != null) {
             // the screens the login left behind

@@ -10,7 +10,6 @@ import android.widget.GridView;
 
 import com.evvenia.abroadgup.ui.GAUserCenterActivity;
 import com.evvenia.abroadgup.ui.GupAccountListActivity;
-import com.evvenia.abroadgup.ui.MainGiantActivity;
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,13 +46,7 @@ public class EmailBindTest {
 
     /** A new install whose player logs in as a guest; the guest's uid. */
     private static String guestLogin(Game game) {
-        IZTLibBase.getInstance().loginQuadaNia("1001", "1", false);
-        Intent intent = shadowOf(game.activity).getNextStartedActivity();
-        MainGiantActivity first = Robolectric.buildActivity(MainGiantActivity.class, intent).setup().get();
-        first.findViewById(ResourceUtil.getId(first, "evvenia_gup_login_btn")).performClick();
-        Game.pause();
-        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(first, "evvenia_gup_id_visitor_dialog_login")).performClick();
-        return game.await(1).getJson_obj().optString("accid");
+        return game.guestLogin().getJson_obj().optString("accid");
     }
 
     /** The game opens the user centre; the player taps "bind account", then the e-mail cell of the list. */
