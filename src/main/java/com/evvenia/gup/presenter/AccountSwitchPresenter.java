@@ -3,14 +3,11 @@ package com.evvenia.gup.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.evvenia.gup.ZTLibGiant;
 import com.evvenia.gup.api.GiantInvocation;
-import com.evvenia.gup.api.GiantRequestApi;
 import com.evvenia.gup.api.GiantSdkApi;
 import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.mvpmodel.ApiModel;
-import com.evvenia.gup.net.ResponseCallback;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import org.json.JSONObject;
@@ -28,7 +25,7 @@ public class AccountSwitchPresenter {
      */
     public void autoLoginAuth(final GiantInvocation invocation, final String authCode, String captchaId, String captchaInput) {
         final Activity activity = (Activity) IZTLibBase.getInstance().getContext();
-        ApiModel.getInstance().autoLoginAuth(invocation, authCode, captchaId, captchaInput, new ResponseCallback() {
+        ApiModel.getInstance().autoLoginAuth(invocation, authCode, captchaId, captchaInput, new LoginCallback() {
             @Override
             public void onSuccess(int httpCode, JSONObject jsonObject, String tokenAuthen) {
                 GiantUtil.loginAutoOrSwitchData(invocation, activity, jsonObject,
@@ -38,21 +35,6 @@ public class AccountSwitchPresenter {
             @Override
             public void onFailure(int httpCode, String exception) {
                 GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
-            }
-
-            @Override
-            public void onFailure(int httpCode, String exception, JSONObject extra) {
-                onFailure(httpCode, exception);
-            }
-
-            @Override
-            public void onVerification(int httpCode, JSONObject errorJson) {
-                onFailure(httpCode, errorJson.toString());
-            }
-
-            @Override
-            public void onNetErrorResponse(Throwable t) {
-                ZTLibGiant.sendGiantMessage(-2, GiantRequestApi.getNetError(t));
             }
         });
     }

@@ -3,7 +3,6 @@ package com.evvenia.gup.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.evvenia.gup.ZTLibGiant;
 import com.evvenia.gup.api.GiantInvocation;
 import com.evvenia.gup.api.GiantRequestApi;
 import com.evvenia.gup.common.GiantConsts;
@@ -101,31 +100,11 @@ public class LoginRegisterPresenter {
         ZTHttpService.post().url(url)
                 .addParams(params)
                 .addHeader(GiantRequest.requestHeader(invocation, null))
-                .enqueue(new ResponseCallback() {
+                .enqueue(new LoginCallback() {
                     @Override
                     public void onSuccess(int httpCode, JSONObject jsonObject, String tokenAuthen) {
                         Activity target = activity != null ? activity : (Activity) IZTLibBase.getInstance().getContext();
                         GiantUtil.loginSuccessData(invocation, target, jsonObject, tokenAuthen);
-                    }
-
-                    @Override
-                    public void onFailure(int httpCode, String exception) {
-                        ZTLibGiant.sendGiantMessage(-1, exception);
-                    }
-
-                    @Override
-                    public void onFailure(int httpCode, String exception, JSONObject extra) {
-                        onFailure(httpCode, exception);
-                    }
-
-                    @Override
-                    public void onVerification(int httpCode, JSONObject errorJson) {
-                        onFailure(httpCode, errorJson.toString());
-                    }
-
-                    @Override
-                    public void onNetErrorResponse(Throwable t) {
-                        ZTLibGiant.sendGiantMessage(-2, GiantRequestApi.getNetError(t));
                     }
                 });
     }

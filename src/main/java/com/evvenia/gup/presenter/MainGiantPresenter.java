@@ -2,12 +2,9 @@ package com.evvenia.gup.presenter;
 
 import android.content.Context;
 
-import com.evvenia.gup.ZTLibGiant;
 import com.evvenia.gup.api.GiantInvocation;
-import com.evvenia.gup.api.GiantRequestApi;
 import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.mvpmodel.ApiModel;
-import com.evvenia.gup.net.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -29,30 +26,10 @@ public class MainGiantPresenter {
      * GiantUtil.vistorLoginOK); refusal: message 1 with errcode -1; network failure: -2.
      */
     public void guestLogin(final GiantInvocation invocation, final Context context, String guestAccount, String captchaId, String captchaInput) {
-        ApiModel.getInstance().guestLogin(invocation, context, guestAccount, captchaId, captchaInput, new ResponseCallback() {
+        ApiModel.getInstance().guestLogin(invocation, context, guestAccount, captchaId, captchaInput, new LoginCallback() {
             @Override
             public void onSuccess(int httpCode, JSONObject jsonObject, String tokenAuthen) {
                 GiantUtil.vistorLoginOK(invocation, context, jsonObject, tokenAuthen);
-            }
-
-            @Override
-            public void onFailure(int httpCode, String exception) {
-                ZTLibGiant.sendGiantMessage(-1, exception);
-            }
-
-            @Override
-            public void onFailure(int httpCode, String exception, JSONObject extra) {
-                onFailure(httpCode, exception);
-            }
-
-            @Override
-            public void onVerification(int httpCode, JSONObject errorJson) {
-                onFailure(httpCode, errorJson.toString());
-            }
-
-            @Override
-            public void onNetErrorResponse(Throwable t) {
-                ZTLibGiant.sendGiantMessage(-2, GiantRequestApi.getNetError(t));
             }
         });
     }
