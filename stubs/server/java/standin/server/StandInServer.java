@@ -2,7 +2,7 @@
  * Stand-in for the SDK's servers: accounts (guest, auth-code, e-mail, password and third-party
  * logins, bindings, password changes and resets) and the channel login that turns an SDK login into
  * the game's channel_info; the order server (Payments); the push backend (Push) and the data
- * server (DataSdk).
+ * server (DataSdk); the terms, privacy and help pages that the SDK's web screens load.
  * Everything lives in memory and is lost when the process ends.
  *
  * It listens on this machine only: HTTPS on localhost:18443 (the hosts the client code reaches with
@@ -74,6 +74,7 @@ public final class StandInServer {
     static final int HTTPS_PORT = 18443;
     static final int HTTP_PORT = 18080;
     private static final Pattern USER_ACTION = Pattern.compile("quadania/users/([^/]+)/([a-z-]+)");
+    private static final Pattern SDK_PAGE = Pattern.compile("/oversea/(license|privacy|help)(?:\\.([A-Za-z]{2,3}(?:-[A-Za-z0-9]+)*))?\\.html");
     private static final Accounts ACCOUNTS = new Accounts();
     private static final Payments PAYMENTS = new Payments();
     private static final Push PUSH = new Push();
@@ -220,6 +221,8 @@ public final class StandInServer {
         if (path.startsWith("/push/") || path.startsWith("/getui/")) return PUSH.route(method, path, request, notFound);
         if (path.startsWith("/datasdk/")) return DATA.route(method, path, request, notFound);
         if ("GET".equals(method)) {
+            Matcher page = SDK_PAGE.matcher(path);
+            if (page.matches()) return sdkPage(path, page.group(1), page.group(2));
             if ("/service/v2/login".equals(path)) return ACCOUNTS.channelLogin(request);
             if ("/v2/quadania/users".equals(path)) return ACCOUNTS.queryUsers(request);
         }
@@ -263,6 +266,21 @@ public final class StandInServer {
             }
         }
         return notFound;
+    }
+
+    /**
+     * GET /oversea/<page>.html or /oversea/<page>.<language>.html for the pages license, privacy and
+     * help: a title and one line naming the page and the language asked for (none: the default).
+     * The help page's link opens its address in the browser through the page bridge loginJsObject.
+     */
+    private static Reply sdkPage(String path, String name, String language) {
+        String title = "license".equals(name) ? "Terms of Service" : "privacy".equals(name) ? "Privacy Policy" : "Help";
+        String link = "help".equals(name)
+                ? "<p><a href=\"" + path + "\" onclick=\"loginJsObject.browser_open_url(this.href);return false\">Open in the browser</a></p>"
+                : "";
+        return Reply.page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1><p>" + title + " page, language: " + (language == null ? "default" : language) + "</p>"
+                + link + "</body></html>");
     }
 
     /** Writes one line to standard output and to the log file. */

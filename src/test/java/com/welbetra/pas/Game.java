@@ -114,6 +114,21 @@ public class Game implements IZTListener {
         }
     }
 
+    /** Fetches a page as a WebView would, and fails unless it comes back 200 as HTML; returns its text. */
+    public static String page(String url) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            if (conn.getResponseCode() != 200 || !conn.getContentType().startsWith("text/html")) {
+                throw new AssertionError(url + ": " + conn.getResponseCode() + " " + conn.getContentType());
+            }
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return in.next();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(url + ": " + e, e);
+        }
+    }
+
     /** The newest event record of that id that the stand-in data server received, or null. */
     public static JSONObject receivedEvent(String eventId) {
         JSONArray events = server("/datasdk/received", null).optJSONArray("events");

@@ -131,6 +131,7 @@ public class UserCenterTest {
         GupUserAgreementActivity agreement = open(GupUserAgreementActivity.class, next(login));
         WebView privacy = webView(agreement);
         assertEquals("https://localhost:18443/oversea/privacy.html", shadowOf(privacy).getLastLoadedUrl());
+        assertTrue(Game.page(shadowOf(privacy).getLastLoadedUrl()).contains("Privacy Policy"));
         GupUserAgreementActivity page = (GupUserAgreementActivity) shadowOf(privacy).getJavascriptInterface("loginJsObject");
         page.browser_open_url("");
         assertNull(next(agreement));
@@ -150,6 +151,7 @@ public class UserCenterTest {
         HelpActivity help = open(HelpActivity.class, next(centre));
         WebView terms = webView(help);
         assertEquals("https://localhost:18443/oversea/license.html", shadowOf(terms).getLastLoadedUrl());
+        assertTrue(Game.page(shadowOf(terms).getLastLoadedUrl()).contains("Terms of Service"));
         TextView title = help.findViewById(ResourceUtil.getId(help, "evvenia_abroadgup_id_common_tv_title"));
         assertEquals(help.getString(ResourceUtil.getStringId(help, "evvenia_abroadgup_string_usercenter_tool1")), title.getText().toString());
         ((HelpActivity) shadowOf(terms).getJavascriptInterface("loginJsObject")).browser_open_url("https://example.org/faq");
