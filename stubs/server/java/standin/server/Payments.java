@@ -162,12 +162,10 @@ final class Payments {
             if (r.field(name) == null) return Reply.error(400, name + " is required.");
             rows.append("<tr><th>").append(name).append("</th><td>").append(html(r.field(name))).append("</td></tr>");
         }
-        return Reply.page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + "<table>" + rows + "</table><p id=\"status\"></p>"
+        return Reply.page(title, "<table>" + rows + "</table><p id=\"status\"></p>"
                 + "<button onclick=\"GiantPay.updateState(60);GiantPay.payResult('',10)\">Pay</button>"
                 + "<button onclick=\"GiantPay.payResult('',50)\">Close</button>"
-                + "<script>function bridgeRedirect(status,msg){document.getElementById('status').textContent=status;}</script>"
-                + "</body></html>");
+                + "<script>function bridgeRedirect(status,msg){document.getElementById('status').textContent=status;}</script>");
     }
 
     private static String html(String s) {

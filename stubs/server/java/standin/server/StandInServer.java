@@ -278,9 +278,8 @@ public final class StandInServer {
         String link = "help".equals(name)
                 ? "<p><a href=\"" + path + "\" onclick=\"loginJsObject.browser_open_url(this.href);return false\">Open in the browser</a></p>"
                 : "";
-        return Reply.page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + "<h1>" + title + "</h1><p>" + title + " page, language: " + (language == null ? "default" : language) + "</p>"
-                + link + "</body></html>");
+        return Reply.page(title, "<h1>" + title + "</h1><p>" + title + " page, language: "
+                + (language == null ? "default" : language) + "</p>" + link);
     }
 
     /** Writes one line to standard output and to the log file. */
@@ -360,8 +359,10 @@ public final class StandInServer {
             this.contentType = "text/html; charset=utf-8";
         }
 
-        static Reply page(String html) {
-            return new Reply(html);
+        /** An HTML page with that title and body. */
+        static Reply page(String title, String body) {
+            return new Reply("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                    + body + "</body></html>");
         }
 
         static Reply error(int status, String detail) {
