@@ -130,6 +130,12 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                 accountBeanMap.put(bean.getUid(), bean);
             }
             oldAccount = accountBeanMap.get(uid);
+            // A stored uid with no saved row falls back to the first row too.
+            if (oldAccount == null) {
+                oldAccount = beanList.get(0);
+                viewname = oldAccount.getView_name();
+                type = oldAccount.getType();
+            }
             if (evvenia_gup_id_tv_account_tip != null) {
                 if (oldAccount.isCommonUse()) {
                     evvenia_gup_id_tv_account_tip.setVisibility(View.VISIBLE);
@@ -231,6 +237,8 @@ public class AccountSwitchActivity extends IndexCommonActivity {
             evvenia_gup_id_acc_login_type.setImageResource(ResourceUtil.getDrawableId(this, "evvenia_abroadgup_image_qw_icon"));
         } else if (logintype == 19) {
             evvenia_gup_id_acc_login_type.setImageResource(ResourceUtil.getDrawableId(this, "evvenia_abroadgup_image_feishu_icon"));
+        } else {
+            evvenia_gup_id_acc_login_type.setImageDrawable(null);
         }
     }
 
@@ -376,7 +384,8 @@ public class AccountSwitchActivity extends IndexCommonActivity {
             if (oldAccount.getUid().equals(bean.getUid())) {//删除切换的账号
                 if (beanList != null && beanList.size() > 0) {
                     oldAccount = beanList.get(0);
-                    evvenia_gup_id_tv_account.setText(oldAccount.getView_name());
+                    evvenia_gup_id_tv_account_tip.setVisibility(oldAccount.isCommonUse() ? View.VISIBLE : View.INVISIBLE);
+                    evvenia_gup_id_tv_account.setText(2 == oldAccount.getType() ? PhoneAccountUtils.getFormatPhoneNum(oldAccount.getView_name()) : oldAccount.getView_name());
                     setLoginTypeImg(oldAccount.getType());
                 }
             }
@@ -578,6 +587,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                 });
             } catch (Exception err) {
                 err.printStackTrace();
+                dismissDialog();
             }
         } else {
             // The visitor account is read from preferences first, then from the file.

@@ -180,6 +180,7 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
                 view.setBackgroundResource(ResourceUtil.getDrawableId(mContext,"evvenia_abroadgup_drawable_sel"));
             } else {
                 viewHolder.evvenia_abroadgup_id_language_tv.setTextColor(getResources().getColor(ResourceUtil.getColorId(mContext,"evvenia_abroadgup_color_textblack")));
+                view.setBackgroundResource(0);
             }
             return view;
         }

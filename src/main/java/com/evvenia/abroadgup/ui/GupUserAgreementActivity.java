@@ -132,11 +132,17 @@ public class GupUserAgreementActivity extends Activity {
         }
         }
         mWebView.loadUrl(url);
+        final String pageHost = Uri.parse(url).getHost();
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link is loaded inside this WebView instead of an outside browser.
+                // Links on the page's own host load inside this WebView, which has the script
+                // bridge; links to any other site go to an outside browser.
                 // Returning true stops the WebView from loading it a second time.
+                if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+                    browser_open_url(url);
+                    return true;
+                }
                 mWebView.loadUrl(url);
                 return true;
             }
@@ -169,7 +175,8 @@ public class GupUserAgreementActivity extends Activity {
                     builder.setPositiveButton(context.getString(ResourceUtil.getStringId(context, "evvenia_base_webview_alert_continue")), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            // A page whose certificate fails is never loaded.
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(context.getString(ResourceUtil.getStringId(context, "evvenia_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
@@ -261,6 +268,13 @@ public class GupUserAgreementActivity extends Activity {
 
         // When type is neither "user" nor "privacy", an empty url is loaded.
         initWebviewData(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        evvenia_gup_id_lin_webview_content.removeView(mWebView);
+        mWebView.destroy();
+        super.onDestroy();
     }
 
     @Override

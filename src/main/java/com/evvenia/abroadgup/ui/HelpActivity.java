@@ -108,8 +108,14 @@ public class HelpActivity extends IndexCommonActivity {
             }
         }
         mWebView.loadUrl(url);
+        final String pageHost = Uri.parse(url).getHost();
         mWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the page's own host loads here, where the script bridge is.
+                if (!TextUtils.equals(pageHost, Uri.parse(url).getHost())) {
+                    browser_open_url(url);
+                    return true;
+                }
                 mWebView.loadUrl(url);
                 return true;
             }
@@ -142,7 +148,8 @@ public class HelpActivity extends IndexCommonActivity {
 
                                 public void onClick(DialogInterface dialog,
                                         int which) {
-                                    handler.proceed();
+                                    // A page whose certificate fails is never loaded.
+                                    handler.cancel();
                                 }
                             });
 
@@ -202,6 +209,13 @@ public class HelpActivity extends IndexCommonActivity {
         } catch (Throwable e) {
             Log.d("EVVENIAOverseaActivity", "initData: exception "+e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        evvenia_gup_id_lin_webview_content.removeView(mWebView);
+        mWebView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -60,11 +60,10 @@ public class PopwinSwitchAccount extends PopupWindow{
         setContentView(popView);
         if(width > 0){
             setWidth(width);
-            // popWidth is set only here, so it stays 0 when width is 0 or less. updateAdapter
-            // reuses it.
             popWidth = getWidth() ;
         }else {
             setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popWidth = getWidth() ;
         }
         // With four or more accounts the height is fixed to four rows
         if(height > 0 && dataList.size() >=4){
@@ -111,6 +110,7 @@ public class PopwinSwitchAccount extends PopupWindow{
      */
     public void updateAdapter(List<AccountBean> accountDataList){
         dataList = accountDataList ;
+        adapter.data = dataList ;
         adapter.notifyDataSetChanged();
         ((RCRelativeLayoutOversea) evvenia_gup_pop_account_listview.getParent()).invalidate();
         if(dataList.size() < 4) {
@@ -193,7 +193,7 @@ public class PopwinSwitchAccount extends PopupWindow{
             viewHolder.evvenia_gup_pop_img_account_type.setTag(i);
             AccountBean accountBean = data.get(i);
 
-            // Only these types set an icon.
+            // Only these types have an icon; any other type shows none.
             if(accountBean.getType() == 1){
                 viewHolder.evvenia_gup_pop_img_account_type.setImageResource(ResourceUtil.getDrawableId(context , "evvenia_abroadgup_image_mail_icon"));
             }else if(accountBean.getType() == 0){
@@ -210,6 +210,8 @@ public class PopwinSwitchAccount extends PopupWindow{
                 viewHolder.evvenia_gup_pop_img_account_type.setImageResource(ResourceUtil.getDrawableId(context , "evvenia_abroadgup_image_qw_icon"));
             }else if(accountBean.getType() == 19){
                 viewHolder.evvenia_gup_pop_img_account_type.setImageResource(ResourceUtil.getDrawableId(context , "evvenia_abroadgup_image_feishu_icon"));
+            }else {
+                viewHolder.evvenia_gup_pop_img_account_type.setImageDrawable(null);
             }
 
             // Only the first row shows the up area, and tapping it closes the window.

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenia.abroadgup.view.PopwinSwitchAccount;
 import com.evvenia.gup.common.GiantAccountUtil;
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.oversea.mvpactivity.EmailLoginActivity;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -201,5 +205,17 @@ public class AccountSwitchTest {
         }
         assertFalse(game.whats.contains(1));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theDropDownShowsTheListItIsLastHandedAtItsWidth() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountBean kept = new AccountBean();
+        kept.setView_name("kept");
+        PopwinSwitchAccount pop = new PopwinSwitchAccount(screen, new ArrayList<>(Arrays.asList(kept, new AccountBean())), 0, 0);
+        pop.showPop(screen.getWindow().getDecorView(), 0, 0);
+        pop.updateAdapter(Collections.singletonList(kept));
+        assertEquals(1, ((ListView) pop.getContentView().findViewById(ResourceUtil.getId(screen, "evvenia_gup_pop_account_listview"))).getAdapter().getCount());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, pop.getWidth());
     }
 }

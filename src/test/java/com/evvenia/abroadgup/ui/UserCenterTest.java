@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -63,6 +67,30 @@ public class UserCenterTest {
     private static WebView webView(Activity screen) {
         ViewGroup content = screen.findViewById(ResourceUtil.getId(screen, "evvenia_gup_id_lin_webview_content"));
         return (WebView) content.getChildAt(0);
+    }
+
+    /** "Continue" after a certificate error loads nothing; links on the page's host load in the page, others open in the browser. */
+    private static void keepsOutsidePagesOut(Activity screen, WebView page) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        boolean[] proceeded = {false};
+        client.onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Game.idle();
+        assertFalse(proceeded[0]);
+        client.shouldOverrideUrlLoading(page, "https://localhost:18443/oversea/help.html");
+        assertEquals("https://localhost:18443/oversea/help.html", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "https://example.org/news");
+        assertEquals("https://localhost:18443/oversea/help.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://example.org/news", next(screen).getDataString());
     }
 
     @Test
@@ -139,6 +167,7 @@ public class UserCenterTest {
         Intent browser = next(agreement);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/privacy", browser.getDataString());
+        keepsOutsidePagesOut(agreement, privacy);
         agreement.findViewById(ResourceUtil.getId(agreement, "evvenia_gup_privacy_iknow")).performClick();
         assertTrue(agreement.isFinishing());
 
@@ -156,5 +185,6 @@ public class UserCenterTest {
         assertEquals(help.getString(ResourceUtil.getStringId(help, "evvenia_abroadgup_string_usercenter_tool1")), title.getText().toString());
         ((HelpActivity) shadowOf(terms).getJavascriptInterface("loginJsObject")).browser_open_url("https://example.org/faq");
         assertEquals("https://example.org/faq", next(help).getDataString());
+        keepsOutsidePagesOut(help, terms);
     }
 }

@@ -404,11 +404,11 @@ public abstract class EVVENIAOverseaBaseActivity extends Activity {
 			}
 
 			Toast.makeText(this, notice, Toast.LENGTH_SHORT).show();
-			Log.e("giant", "base net exception reason ：" + exception.toString());
+			Log.e("giant", "base net exception reason ：" + exception);
 			Log.e("giant", "base net exception class name ：" + getLocalClassName());
 			String gameId = IZTLibBase.getUserInfo().get("game_id");
 			JSONObject errorJson = new JSONObject();
-			errorJson.put("base_net_exception", exception.toString());
+			errorJson.put("base_net_exception", String.valueOf(exception));
 			errorJson.put("base_class_name", getLocalClassName());
 			IZTLibBase.getInstance().onGAEvent(gameId, "pt.2001", errorJson.toString(), 0, true);
 		} catch (Exception e1) {

@@ -117,7 +117,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
 
     //邮箱输入框的提示文字
 
-    private final String EDIT_TEXT_STEP_ONE = "evvenia_abroadgup_string_mailbind1_title";
+    private final String EDIT_TEXT_STEP_ONE = "evvenia_abroadgup_string_email_edit_hint_mail";
 
     private final String ERROR_EMAIL_FORM = "evvenia_abroadgup_string_email_login_email_form_error";
 
@@ -284,7 +284,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
         currentStep = 1;
         arrowOne.setSelected(false);
         stepTwoAdapterLayout.setSelected(false);
-        arrowTwo.setSelected(true);
+        arrowTwo.setSelected(false);
         String tip = getString(ResourceUtil.getStringId(this, TIP_TEXT_STEP_ONE));
         tipTextView.setText(tip);
         emailEditText.setHint(getString(ResourceUtil.getStringId(this, EDIT_TEXT_STEP_ONE)));

@@ -71,6 +71,9 @@ public class EmailLoginPresenter extends MvpBasePresenter<EmailLoginView> {
         model.registerEmailAccount(emailCaptcha, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if(getView()==null){
+                    return;
+                }
                 view.registerSuccess();
             }
 
