@@ -70,4 +70,17 @@ public class XGPushTest {
         JSONArray receipts = registration(token).optJSONArray("receipts");
         assertEquals(msgId, receipts.optJSONObject(0).optString("push_id"));
     }
+
+    @Test
+    public void aRegistrationThatCompletesIsNotReportedAsFailed() {
+        Game game = Game.startAndInit();
+        XGPush.getInstance().registerPush(1001, 1);
+        Game.until("push registered", () -> pushInit(game) != null && pushInit(game).has("deviceToken"));
+        for (ZTMessage message : game.messages) {
+            if ("XGPushInit".equals(message.getJson_obj().optString("type"))) {
+                JSONObject msg = message.getJson_obj().optJSONObject("msg");
+                assertEquals(msg.optString("errMsg"), 0, msg.optInt("errCode"));
+            }
+        }
+    }
 }

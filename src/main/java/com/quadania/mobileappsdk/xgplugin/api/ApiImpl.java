@@ -256,7 +256,7 @@ public final class ApiImpl {
         }
         
         GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":registerPush finished");
-        sendInitPush(-1, "registerPush finished¬", token); 
+        sendInitPush(0, "registerPush finished¬", token); 
     }
     
     /**
