@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.evvenia.gup.mvpBean.AccountBean;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.google.gson.Gson;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,6 +48,26 @@ public class ZTLibGiantTest {
         List<AccountBean> restored = DBManager.getInstance(game.activity).queryAll();
         assertEquals(1, restored.size());
         assertEquals("42", restored.get(0).uid);
+    }
+
+    @Test
+    public void initRestoresTheAccountsOfAnOlderFileOnTheSdCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountBean saved = new AccountBean();
+        saved.uid = "43";
+        saved.setAccount("older@example.com");
+        // An older release kept game 1001's accounts in one file without the channel.
+        File dir = new File(Environment.getExternalStorageDirectory(), "com.galbevel.gamesdk");
+        dir.mkdirs();
+        try (FileWriter file = new FileWriter(new File(dir, "giant_1001.json"))) {
+            file.write(new Gson().toJson(Collections.singletonList(saved)));
+        }
+
+        Game game = Game.startAndInit();
+
+        List<AccountBean> restored = DBManager.getInstance(game.activity).queryAll();
+        assertEquals(1, restored.size());
+        assertEquals("43", restored.get(0).uid);
     }
 
     @Test

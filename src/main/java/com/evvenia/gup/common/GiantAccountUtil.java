@@ -285,8 +285,10 @@ public class GiantAccountUtil {
     public static void checkStoreAccountInfo(final String gindID, final String platformId){
         try {
             File dirFile = createFileDir();
-            String giantfileName = FILE_SAVE_GIANT_NAME + gindID + "_" +platformId + FILE_SAVE_FOTMAT;
-            String visitorfileName = FILE_SAVE_VISITOR_NAME + gindID + "_" +platformId + FILE_SAVE_FOTMAT;
+            // Overseas names carry FILE_SAVE_ABD_NAME before the platform, as createAccountFile reads them.
+            String abd = ZTGiantTools.isOverseas() ? FILE_SAVE_ABD_NAME : "";
+            String giantfileName = FILE_SAVE_GIANT_NAME + gindID + "_" + abd + platformId + FILE_SAVE_FOTMAT;
+            String visitorfileName = FILE_SAVE_VISITOR_NAME + gindID + "_" + abd + platformId + FILE_SAVE_FOTMAT;
             if (dirFile != null) {
                 //新的文件
                 File fileDir = new File(dirFile + giantfileName);
@@ -342,16 +344,15 @@ public class GiantAccountUtil {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
