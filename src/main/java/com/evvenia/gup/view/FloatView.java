@@ -204,8 +204,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         //创建操作图片用的matrix对象
         Matrix matrix = new Matrix();
         // 计算缩放比例
-        float sx = ((float) newWidth / height);
-        float sy = ((float) newHeight / width);
+        float sx = ((float) newWidth / width);
+        float sy = ((float) newHeight / height);
         // 设置缩放比例
         matrix.postScale(sx, sy);
         bgimage = Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
@@ -369,7 +369,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     // 更新浮动窗口位置参数
                     mWmParams.x = (int) (x - mTouchStartX);

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.evvenia.gup.api.GiantSdkApi;
 import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.evvenia.gup.ui.GiantWebViewActivity;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
 
 import standin.server.StandInServer;
 
@@ -83,5 +87,22 @@ public class FloatViewTest {
         IZTLibBase.getInstance().hideToolBar();
         IZTLibBase.getInstance().toolBarQuadaNia();
         assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void aStraightSidewaysDragMovesTheBallToTheOtherEdge() throws Exception {
+        Game game = Game.startAndInit();
+        game.guestLogin();
+        IZTLibBase.getInstance().toolBarQuadaNia();
+        // The SDK keeps one ball for the process, made over the first game that showed it.
+        Field kept = GiantSdkApi.class.getDeclaredField("mFloatView");
+        kept.setAccessible(true);
+        FloatView ball = (FloatView) kept.get(GiantSdkApi.getInstance());
+        View logo = ball.getChildAt(0);
+        int width = ((WindowManager) game.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, width - 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, width - 10, 10, 0));
+        assertEquals(width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
     }
 }
