@@ -195,7 +195,7 @@ public class GiantRequestApi {
 
     /**
      * Uses the same parameters as authLogin but posts to the re-auth URL. Here 412 gets no special
-     * handling, and latestServerTime is passed on even when it is empty.
+     * handling; as in authLogin, an empty latestServerTime keeps the original auth code.
      */
     private void reAuthLogin(String authCode, NetCallback mNetCallback) {
         Map<String, Object> params = new HashMap<>();
@@ -213,7 +213,7 @@ public class GiantRequestApi {
                     @Override
                     public void onSuccess(int requestCode, JSONObject jsonObject, String latestServerTime) {
                         if (200 == requestCode) {
-                            authSuccess(context, jsonObject, latestServerTime, mNetCallback);
+                            authSuccess(context, jsonObject, TextUtils.isEmpty(latestServerTime) ? authCode : latestServerTime, mNetCallback);
                         } else {
                             if (null != mNetCallback) {
                                 mNetCallback.onFailure();
