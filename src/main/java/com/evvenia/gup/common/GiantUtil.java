@@ -301,11 +301,11 @@ public class GiantUtil {
             AccountBean accountBean = gson.fromJson(json.get("account").toString(), AccountBean.class);
             accountBean.setToken(json.optString("token"));
             accountBean.setAuthCode(authCode);
+            // Read before saveLoginAccountInfo, which writes false to giant_user_is_logout.
+            boolean isLogout = ZTSharedPrefs.getBoolean(activity.getApplicationContext(), "giant_user_is_logout");
             saveLoginAccountInfo(activity.getApplicationContext(), accountBean);
 
-            // Runs after saveLoginAccountInfo, which writes false to giant_user_is_logout. Moving
-            // the save below this check changes which branch a user who had logged out takes.
-            if (IZTLibBase.getInstance().isLogined()&&!ZTSharedPrefs.getBoolean(activity.getApplicationContext(), "giant_user_is_logout")){
+            if (IZTLibBase.getInstance().isLogined()&&!isLogout){
                 if (json.has("channel_info")) {
                     accountBean.setChannel_info(json.getJSONObject("channel_info"));
                     GiantSdkApi.getInstance().onLoginComplete(mInvocationType,activity, 12, accountBean);
