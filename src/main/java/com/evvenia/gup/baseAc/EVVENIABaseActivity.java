@@ -466,12 +466,12 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
             }
 
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
-            Log.e("giant", "base net exception reason ：" + e.toString());
+            Log.e("giant", "base net exception reason ：" + String.valueOf(e));
             Log.e("giant", "base net exception presenter ：" + getPresenter());
             Log.e("giant", "base net exception class name ：" + getLocalClassName());
             JSONObject object = new JSONObject();
             String game_id = IZTLibBase.getUserInfo().get("game_id");
-            object.put("base_net_exception", e.toString());
+            object.put("base_net_exception", String.valueOf(e));
             object.put("base_presenter", getPresenter());
             object.put("base_class_name", getLocalClassName());
             // Reports the error, presenter and screen name as an analytics event along with the
@@ -495,8 +495,10 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
      * @param notify 计时结束回调
      */
     public void sendCaptchaSucc(long serial, TextView textView, GiantCountTimer.TimeOverNotify notify) {
-        // The previous timer reference is dropped before a new one is built.
-        mGiantCountTimer = null;
+        // A running timer is cancelled before a new one is built.
+        if (mGiantCountTimer != null){
+            mGiantCountTimer.cancelTime();
+        }
         if (serial > 0) {
             // serial is in seconds; for example 60 becomes 60000 ms. Zero or less uses the timer's
             // own default length.
@@ -539,7 +541,7 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
         if (evvenia_gup_main_lay_top_bg != null){
             topBitmap = UIUtils.setViewBackground(getResources()
                     , ResourceUtil.getDrawableId(EVVENIABaseActivity.this,"evvenia_gup_main_ui_bg2")
-                    , getDimensId("evvenia_gup_width"), getDimensId("evvenia_gup_height"));
+                    , (int) getResources().getDimension(getDimensId("evvenia_gup_width")), (int) getResources().getDimension(getDimensId("evvenia_gup_height")));
             evvenia_gup_main_lay_top_bg.setBackground(new BitmapDrawable(getResources(), topBitmap));
         }
     }
