@@ -95,6 +95,7 @@ public class HpSdkRuntime {
                 Method currentActivityThread = activityThread.getMethod("currentActivityThread");
                 Object currentActivityTreadObject = currentActivityThread.invoke((Object) null);
                 Field mlist = activityThread.getDeclaredField("mActivities");
+                mlist.setAccessible(true);
                 @SuppressWarnings("unchecked")
                 Map<Object, Object> o = (Map<Object, Object>) mlist.get(currentActivityTreadObject);
                 // With several unpaused records, the map's iteration order decides which activity

@@ -116,12 +116,11 @@ public class Launcher {
                 String sdkVersion = "";
 
                 AssetManager assetMgr = application.getAssets();
-                try {
+                try (InputStream is = assetMgr.open("ztsdk_config.properties")) {
                     // Keys are matched with contains rather than exact equality, so any key
                     // containing "config.sdk.v" counts as the version. Lines starting with '#' are
                     // skipped, and values are not trimmed. A missing or unreadable asset leaves
                     // all three values empty.
-                    InputStream is = assetMgr.open("ztsdk_config.properties");
                     if (is.available() > 0) {
                         InputStreamReader sr = new InputStreamReader(is);
                         BufferedReader reader = new BufferedReader(sr);
@@ -153,8 +152,6 @@ public class Launcher {
                                 }
                             }
                         }
-
-                        is.close();
                     }
                 } catch (Exception e) {
                 }

@@ -212,7 +212,7 @@ public class GiantRequest {
                 return "";
             }
             //正则表达式，过滤特殊字符  
-            String regEx = "[^a-zA-Z0-9_\\u4E00-\\u9FA5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]";
+            String regEx = "[^a-zA-Z0-9_\\u4E00-\\u9FA5\\s]";
             //创建指定编译正则表达式模板  
             Pattern pattern = Pattern.compile(regEx);
             //创建通过匹配模式创建匹配器  

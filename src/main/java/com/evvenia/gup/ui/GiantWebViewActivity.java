@@ -120,7 +120,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 			// The remote call runs on the binder the background thread stores. If the user acts
 			// before that thread has assigned webAidlInterface, the call throws, the catch below
 			// only logs it, and the action is lost.
-			webAidlInterface.handleWebAction(1, key, value, new IWebAidlCallback.Stub() {
+			webAidlInterface.handleWebAction(index, key, value, new IWebAidlCallback.Stub() {
 				// Results arrive on a binder thread, not the UI thread. That is why the Feishu
 				// branch of platformType posts its page load to the WebView.
 				@Override
