@@ -91,6 +91,16 @@ public class ThirdLoginTest {
     }
 
     @Test
+    public void backingOutOfGoogleSignInIsReportedAsACancel() {
+        Game game = Game.startAndInit();
+        MainGiantActivity screen = firstLoginScreen(game);
+
+        tap(screen, "evvenia_gup_login_type_iv_position1");
+        signIn(screen, Activity.RESULT_CANCELED);
+        assertEquals("MPlatformGP login failed: -1", game.await(1).getJson_obj().optString("error"));
+    }
+
+    @Test
     public void facebookFromTheGuestDialogAndAgainFromTheMoreListLogsInTheSameAccount() {
         Game game = Game.startAndInit();
         MainGiantActivity screen = firstLoginScreen(game);

@@ -183,9 +183,11 @@ public class MPlatformGP extends MPlatform implements BaseShareHandler {
                 jsonObject.put("os", "android");
                 sendSuccessMsg(jsonObject.toString());
             } else {
-                // A cancelled task reports -1. Any other failure, or an exception while reading
-                // the account, reports -2.
-                if (completedTask.isCanceled()) {
+                // A cancelled task, or a sign-in that fails with status 12501 (the user backed
+                // out), reports -1. Any other failure, or an exception while reading the account,
+                // reports -2.
+                if (completedTask.isCanceled() || (completedTask.getException() instanceof ApiException
+                        && ((ApiException) completedTask.getException()).getStatusCode() == 12501)) {
                     GiantSDKLog.getInstance().i(TAG, "MPlatformGP:handleSignInResult cancel");
                     this.sendErrorMsg(-1);
                 } else {
