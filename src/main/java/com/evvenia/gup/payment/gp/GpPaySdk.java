@@ -130,21 +130,16 @@ public class GpPaySdk extends BasePayStrategy {
                 if (isFromDb) {
                     return;
                 }
-                // The server body is forwarded when it parses as JSON, otherwise a bare errcode -1
-                // is sent. Unlike the unaccepted-code path, nothing is stored for makeUp here.
+                // Stored for makeUp as on the unaccepted-code path. The server body is forwarded
+                // when it parses as JSON, otherwise a bare errcode -1 is sent.
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(responseString);
-                    ZTMessage msg = new ZTMessage();
-                    msg.errcode = -1;
-                    msg.setJson_obj(jsonObject);
-                    IZTLibBase.getInstance().sendMessage(3, msg);
+                    sendMessage(isFromDb, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     try {
-                        ZTMessage msg = new ZTMessage();
-                        msg.errcode = -1;
-                        IZTLibBase.getInstance().sendMessage(3, msg);
+                        sendMessage(isFromDb, null);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -154,7 +149,7 @@ public class GpPaySdk extends BasePayStrategy {
             @Override
             public void onNetFailure(Throwable exception) {
                 super.onNetFailure(exception);
-
+                sendMessage(isFromDb, null);
             }
 
             @Override
@@ -189,25 +184,24 @@ public class GpPaySdk extends BasePayStrategy {
 
                         return;
                     }
-                    sendMessage(isFromDb);
+                    sendMessage(isFromDb, null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMessage(isFromDb);
+                    sendMessage(isFromDb, null);
                 }
             }
 
 
             // Runs only for live purchases. It stores the order for a later makeUp retry and
-            // reports errcode -1. The stored order id and uid come from the current mGiantPayReq
-            // rather than the orderId argument; on this path they match because onPurchaseSuccess
-            // passes getOrder3rd().
-            private void sendMessage(boolean isFromDB) {
+            // reports errcode -1, with json when given. The stored uid comes from the current
+            // mGiantPayReq.
+            private void sendMessage(boolean isFromDB, JSONObject json) {
                 if (isFromDB) {
                     return;
                 }
                 GoogleOrderBean bean = new GoogleOrderBean();
                 bean.setUid(mGiantPayReq.getUid());
-                bean.setOrderId(mGiantPayReq.getOrder3rd());
+                bean.setOrderId(orderId);
                 bean.setINAPP_DATA_SIGNATURE(INAPP_DATA_SIGNATURE);
                 bean.setINAPP_PURCHASE_DATA(INAPP_PURCHASE_DATA);
                 bean.setAmount(amount);
@@ -217,6 +211,7 @@ public class GpPaySdk extends BasePayStrategy {
 
                 ZTMessage msg = new ZTMessage();
                 msg.errcode = -1;
+                msg.setJson_obj(json);
                 IZTLibBase.getInstance().sendMessage(3, msg);
             }
         });

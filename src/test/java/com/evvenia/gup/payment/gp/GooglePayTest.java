@@ -19,8 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +41,8 @@ import standin.server.StandInServer;
 public class GooglePayTest {
     /** The stand-in order server fails to deliver the orders listed here. */
     private static final File REFUSED = new File("target/standin-refused-orders.txt");
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+    private ServerSocket network;
 
     @BeforeClass
     public static void server() {
@@ -39,13 +50,17 @@ public class GooglePayTest {
     }
 
     @After
-    public void store() {
+    public void store() throws IOException {
         BillingClient.setTestPaid(false);
         BillingClient.resetTestStore();
         REFUSED.delete();
+        ProxySelector.setDefault(DIRECT);
+        if (network != null) {
+            network.close();
+        }
     }
 
-    private static ZTMessage pay(Game game, String productId, String orderId) {
+    private static void startPay(Game game, String productId, String orderId) {
         ZTPayInfo pay = new ZTPayInfo();
         pay.setProductId(productId);
         pay.setProductName(productId);
@@ -53,7 +68,54 @@ public class GooglePayTest {
         pay.setOrderId(orderId);
         game.forget();
         IZTLibBase.getInstance().payQuadaNia(pay);
+    }
+
+    private static ZTMessage pay(Game game, String productId, String orderId) {
+        startPay(game, productId, orderId);
         return game.await(3);
+    }
+
+    /** The network to the order server answers each Google purchase check with reply, or drops it when reply is empty. */
+    private void checksAnswered(final String reply) throws IOException {
+        final ServerSocket net = network = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread answering = new Thread(() -> {
+            while (!net.isClosed()) {
+                try (Socket s = net.accept()) {
+                    s.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                    s.shutdownOutput();
+                    while (s.getInputStream().read() >= 0) {
+                        // the request, read to its end
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(uri.toString().contains("/service/notify/google/")
+                        ? new Proxy(Proxy.Type.HTTP, net.getLocalSocketAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** A paid purchase whose check fails on the way: the game hears -1 and the order is kept for the retry. */
+    private void aFailedCheckIsStoredAndReported(String reply) throws IOException {
+        Game game = Game.startAndInit();
+        game.guestLogin();
+        BillingClient.setTestPaid(true);
+        checksAnswered(reply);
+        assertEquals(-1, pay(game, "gems_300", "order-3").errcode);
+        List<GoogleOrderBean> stored = DBManager.getInstance(game.activity).queryAll();
+        assertEquals(1, stored.size());
+        assertEquals("order-3", stored.get(0).getOrderId());
     }
 
     private static JSONObject ask(Game game, Runnable call) {
@@ -92,6 +154,30 @@ public class GooglePayTest {
         final Game restarted = Game.startAndInit();
         Game.until("the stored order verified and consumed", () -> DBManager.getInstance(restarted.activity).queryAll().isEmpty());
         assertEquals("consumed: bought again", 0, pay(restarted, "gems_500", "order-8").errcode);
+    }
+
+    @Test
+    public void anOrderWhoseCheckTheNetworkDropsIsStoredAndReported() throws IOException {
+        aFailedCheckIsStoredAndReported("");
+    }
+
+    @Test
+    public void anOrderWhoseCheckMeetsAServerErrorIsStoredAndReported() throws IOException {
+        aFailedCheckIsStoredAndReported("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+    }
+
+    @Test
+    public void anOrderRefusedAfterTheNextPayStartedIsStoredUnderItsOwnId() throws Exception {
+        final Game game = Game.startAndInit();
+        game.guestLogin();
+        BillingClient.setTestPaid(true);
+        Files.write(REFUSED.toPath(), "order-5".getBytes(StandardCharsets.UTF_8));
+        startPay(game, "gems_500", "order-5");
+        // The player starts the next pay before the server answers the check of the first.
+        BillingClient.setTestPaid(false);
+        pay(game, "gems_100", "order-6");
+        Game.until("the refused order stored", () -> !DBManager.getInstance(game.activity).queryAll().isEmpty());
+        assertEquals("order-5", DBManager.getInstance(game.activity).queryAll().get(0).getOrderId());
     }
 
     @Test
