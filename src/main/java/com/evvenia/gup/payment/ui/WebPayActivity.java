@@ -82,7 +82,7 @@ public class WebPayActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             ZTNotchTools.getFullScreenTools().fullScreenDontUseStatus(this);
         } catch (Throwable e) {

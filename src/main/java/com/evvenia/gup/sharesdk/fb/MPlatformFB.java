@@ -331,13 +331,14 @@ public class MPlatformFB extends MPlatform implements BaseShareHandler {
             return;
         }
         try {
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(ShareVideoContent.class)) {
                 ShareVideoContent  content = new ShareVideoContent.Builder()
                         .setVideo(new ShareVideo.Builder().setLocalUrl(Uri.fromFile(new File(shareParams.getVideoUrl()))).build())
                         .build();
                 shareDialog.show(content);
             }
         } catch (Throwable ex) {
+            marsShareSendMessage(-4, actionType, "FaceBook分享失败");
         }
     }
 

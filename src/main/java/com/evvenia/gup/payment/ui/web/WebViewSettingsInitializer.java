@@ -120,7 +120,7 @@ public class WebViewSettingsInitializer {
             webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Exception e) {
             try {
-                Method method = webView.getClass().getMethod("removeJavascriptInterface");
+                Method method = webView.getClass().getMethod("removeJavascriptInterface", String.class);
                 if (method != null) {
                     method.invoke(webView, "searchBoxJavaBridge_");
                     method.invoke(webView, "accessibility");
