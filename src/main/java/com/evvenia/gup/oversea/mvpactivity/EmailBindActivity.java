@@ -44,7 +44,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
      * Runs from 1 to 4 and picks what the shared edit box, submit button, back and close buttons
      * do. Steps 3 and 4 mean the email is already bound.
      */
-    private int currentStep = 1;
+    private int currentStep = STEP_ONE;
     /**
      * Set only after the step-1 check passes. Later code requests and the step-2 tip read it, and
      * going back to step 1 restores it.
@@ -177,7 +177,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
                 if (checkDoubleClick(view.getId())) {
                     return;
                 }
-                if (currentStep == 3 || currentStep == 4) {
+                if (currentStep == STEP_THREE || currentStep == STEP_FOUR) {
                     presenter.notifyBindSuccess();
                     EmailBindActivity.this.finish();
                     return;
@@ -194,10 +194,10 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
                 // Only steps 1 and 2 are handled, because the back layout is hidden once step 3
                 // starts.
                 switch (currentStep) {
-                    case 1:
+                    case STEP_ONE:
                         finish();
                         break;
-                    case 2:
+                    case STEP_TWO:
                         switchToStepOne();
                         break;
                 }
@@ -210,7 +210,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
                     return;
                 }
                 switch (currentStep) {
-                    case 1:
+                    case STEP_ONE:
                         // The one edit box holds the email, the code or the password, depending on
                         // the step.
                         String email = emailEditText.getText().toString();
@@ -225,7 +225,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
                         // dismisses it.
                         presenter.verifyEmail(emailAddress);
                         break;
-                    case 2:
+                    case STEP_TWO:
                         String code = emailEditText.getText().toString();
                         // Accepts exactly 6 characters, for example "123456". The input type is
                         // numeric here, but this check does not test for digits.
@@ -236,7 +236,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
                         showDialog();
                         presenter.bindEmailWithCaptcha(code);
                         break;
-                    case 3:
+                    case STEP_THREE:
                         String password = emailEditText.getText().toString();
                         // The length must be between 8 and 16 inclusive, so 7 or 17 characters are
                         // rejected.
@@ -281,7 +281,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
      * starts a new code request.
      */
     public void switchToStepOne() {
-        currentStep = 1;
+        currentStep = STEP_ONE;
         arrowOne.setSelected(false);
         stepTwoAdapterLayout.setSelected(false);
         arrowTwo.setSelected(false);
@@ -298,7 +298,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
 
     @Override
     public void switchToInputCode() {
-        currentStep = 2;
+        currentStep = STEP_TWO;
         arrowOne.setSelected(true);
         stepTwoAdapterLayout.setSelected(true);
         arrowTwo.setSelected(false);
@@ -353,7 +353,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
 
     @Override
     public void bindEmailSuccess() {
-        currentStep = 3;
+        currentStep = STEP_THREE;
         // The back button is hidden, so the user cannot return to the code step after a successful
         // bind.
         backLayout.setVisibility(View.INVISIBLE);
@@ -388,7 +388,7 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
 
     @Override
     public void setPasswordSuccess() {
-        currentStep = 4;
+        currentStep = STEP_FOUR;
         // Hides the form and shows only the success layout. Leaving from here goes through the
         // notifying paths.
         backLayout.setVisibility(View.INVISIBLE);
@@ -421,15 +421,15 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
             return;
         }
         switch (currentStep) {
-            case 1:
+            case STEP_ONE:
                 finish();
                 break;
-            case 2:
+            case STEP_TWO:
                 switchToStepOne();
                 break;
-            case 3:
+            case STEP_THREE:
             // Same as the close button. After the bind, leaving the page still reports success.
-            case 4:
+            case STEP_FOUR:
                 presenter.notifyBindSuccess();
                 finish();
                 break;

@@ -67,7 +67,7 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
     /**
      * Only 1 and 2 are used. Any other value would make the back and submit switches do nothing.
      */
-    private int currentStep = 1;
+    private int currentStep = STEP_ONE;
 
     private ScreenAdapterLayout backLayout;
     private ScreenAdapterLayout stepOneAdapterLayout;
@@ -123,10 +123,10 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
                 // On step 2, back returns to step 1 instead of closing the screen, in the same way
                 // as onBackPressed.
                 switch (currentStep){
-                    case 1:
+                    case STEP_ONE:
                         finish();
                         break;
-                    case 2:
+                    case STEP_TWO:
                         switchToStepOne();
                         break;
                 }
@@ -140,7 +140,7 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
                     return;
                 }
                 switch (currentStep){
-                    case 1:
+                    case STEP_ONE:
                         String code = emailEditText.getText().toString();
                         // The code must be exactly six characters. Anything else gets a toast and
                         // no request is made.
@@ -153,7 +153,7 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
                             ToastUtils.showToast(activity, ResourceUtil.getStringId(activity, IDENTIFY_CODE_ERROR_FORM), Toast.LENGTH_SHORT);
                         }
                         break;
-                    case 2:
+                    case STEP_TWO:
                         String password = emailEditText.getText().toString();
                         // Length 8 to 16 inclusive. For example, 7 or 17 characters are rejected
                         // before any request is made.
@@ -197,7 +197,7 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
      * code is requested and the timer is not restarted.
      */
     public void switchToStepOne(){
-        currentStep = 1;
+        currentStep = STEP_ONE;
         arrowOne.setSelected(false);
         stepTwoAdapterLayout.setSelected(false);
         tipTextView.setText(stepOneTip);
@@ -232,7 +232,7 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
 
     @Override
     public void getOperateKeySuccess() {
-        currentStep = 2;
+        currentStep = STEP_TWO;
         arrowOne.setSelected(true);
         stepTwoAdapterLayout.setSelected(true);
         String string = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO);
@@ -291,10 +291,10 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
             return;
         }
         switch (currentStep){
-            case 1:
+            case STEP_ONE:
                 super.onBackPressed();
                 break;
-            case 2:
+            case STEP_TWO:
                 switchToStepOne();
                 break;
         }
