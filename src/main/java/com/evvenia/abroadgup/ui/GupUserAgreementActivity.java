@@ -85,7 +85,7 @@ public class GupUserAgreementActivity extends Activity {
     }
 
     public void removeJavascriptInterface(WebView webView){
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method lReflectMethod = webView.getClass().getDeclaredMethod("removeJavascriptInterface");
                 lReflectMethod.invoke("searchBoxJavaBridge_");
@@ -112,18 +112,18 @@ public class GupUserAgreementActivity extends Activity {
         // 添加js交互接口类，做个Android与js的交互桥梁
         mWebView.addJavascriptInterface(this, "loginJsObject");
         mWebView.getSettings().setSavePassword(false);// 不保存到本地
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         // Removes the interfaces some WebView builds register by default, leaving only
         // loginJsObject added above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal"); }
-        else {if (Build.VERSION.SDK_INT < 11) {
+        else {if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method lReflectMethod = mWebView.getClass().getDeclaredMethod("removeJavascriptInterface");
                 lReflectMethod.invoke("searchBoxJavaBridge_");

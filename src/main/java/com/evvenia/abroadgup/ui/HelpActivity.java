@@ -49,8 +49,8 @@ public class HelpActivity extends IndexCommonActivity {
                 getApplicationContext());
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,
-                -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(params);
         evvenia_gup_id_lin_webview_content.addView(mWebView);
         
@@ -71,7 +71,7 @@ public class HelpActivity extends IndexCommonActivity {
     }
 
     public void removeJavascriptInterface(WebView view) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = view.getClass().getDeclaredMethod("removeJavascriptInterface");
                 method.invoke("searchBoxJavaBridge_");
@@ -92,15 +92,15 @@ public class HelpActivity extends IndexCommonActivity {
         webSettings.setDefaultTextEncodingName("utf-8");
         mWebView.addJavascriptInterface(this, "loginJsObject");
         mWebView.getSettings().setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");
-        } else if (Build.VERSION.SDK_INT < 11) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = mWebView.getClass().getDeclaredMethod("removeJavascriptInterface");
                 method.invoke("searchBoxJavaBridge_");

@@ -362,7 +362,7 @@ public abstract class IndexCommonActivity extends EVVENIAOverseaBaseActivity imp
         } else {
             try {
                 ToastUtils.showToast(this, message, Toast.LENGTH_SHORT);
-                GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, this, 1, new AccountBean());
+                GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, this, GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
             } catch (Throwable e) {
             }
         }

@@ -2,6 +2,7 @@ package com.evvenia.abroadgup.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class PopwinSwitchAccount extends PopupWindow{
         this.update();
         // Some platform versions need a non-null background before an outside touch dismisses the
         // window. This one is fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void initListView(){

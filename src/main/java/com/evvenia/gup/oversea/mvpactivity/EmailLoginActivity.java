@@ -470,7 +470,7 @@ public class EmailLoginActivity extends EVVENIAOverseaBaseActivity implements Em
             ToastUtils.showToast(loginActivity, errorCode, Toast.LENGTH_SHORT);
         }
         // Besides the toast, the failure is reported to the SDK with an empty AccountBean.
-        GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, EmailLoginActivity.this, 1, new AccountBean());
+        GiantSdkApi.getInstance().onLoginComplete(GiantInvocation.UI, EmailLoginActivity.this, GiantSdkApi.GiantApiStatus.LOGIN_FAILE, new AccountBean());
         dismissDialog();
     }
 
