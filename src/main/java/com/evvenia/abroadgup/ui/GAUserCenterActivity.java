@@ -39,13 +39,13 @@ public class GAUserCenterActivity extends EVVENIAOverseaBaseActivity implements 
 
         // initData reads all of these fields, so they must be assigned before it runs. Each id is
         // looked up by resource name.
-        evvenia_abroadgup_id_user_center_ll_bindaccount = (ScreenAdapterLinear) findCastViewById("evvenia_abroadgup_id_user_center_ll_bindaccount");
-        evvenia_abroadgup_id_user_center_ll_switchaccount = (ScreenAdapterLinear) findCastViewById("evvenia_abroadgup_id_user_center_ll_switchaccount");
-        evvenia_abroadgup_id_user_center_tv_switchaccount = (TextView) findCastViewById("evvenia_abroadgup_id_user_center_tv_switchaccount");
-        evvenia_abroadgup_id_user_center_iv_usertype = (ImageView) findCastViewById("evvenia_abroadgup_id_user_center_iv_usertype");
-        evvenia_abroadgup_id_user_center_tv_username = (TextView) findCastViewById("evvenia_abroadgup_id_user_center_tv_username");
-        evvenia_abroadgup_id_user_center_ll_function = (ScreenAdapterLinear) findCastViewById("evvenia_abroadgup_id_user_center_ll_function");
-        evvenia_abroadgup_id_tv_usercenter_tip = (TextView) findCastViewById("evvenia_abroadgup_id_tv_usercenter_tip");
+        evvenia_abroadgup_id_user_center_ll_bindaccount = findCastViewById("evvenia_abroadgup_id_user_center_ll_bindaccount");
+        evvenia_abroadgup_id_user_center_ll_switchaccount = findCastViewById("evvenia_abroadgup_id_user_center_ll_switchaccount");
+        evvenia_abroadgup_id_user_center_tv_switchaccount = findCastViewById("evvenia_abroadgup_id_user_center_tv_switchaccount");
+        evvenia_abroadgup_id_user_center_iv_usertype = findCastViewById("evvenia_abroadgup_id_user_center_iv_usertype");
+        evvenia_abroadgup_id_user_center_tv_username = findCastViewById("evvenia_abroadgup_id_user_center_tv_username");
+        evvenia_abroadgup_id_user_center_ll_function = findCastViewById("evvenia_abroadgup_id_user_center_ll_function");
+        evvenia_abroadgup_id_tv_usercenter_tip = findCastViewById("evvenia_abroadgup_id_tv_usercenter_tip");
 
         // Only the bind and switch rows go through onClick. Function items get their own listener
         // in initData.

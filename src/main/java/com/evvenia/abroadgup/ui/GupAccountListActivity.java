@@ -46,7 +46,7 @@ public class GupAccountListActivity extends IndexCommonActivity implements View.
 
         super.initView();
 
-        evvenia_abroadgup_id_login_mode_gv = (GridView) findCastViewById("evvenia_abroadgup_id_login_mode_gv");
+        evvenia_abroadgup_id_login_mode_gv = findCastViewById("evvenia_abroadgup_id_login_mode_gv");
     }
 
     @Override

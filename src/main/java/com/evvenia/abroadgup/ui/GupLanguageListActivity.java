@@ -43,7 +43,7 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
         // The title string is looked up by resource name at runtime, so renaming that resource
         // breaks this lookup without a compile error.
         GupTitleViewUtils.setViewTitle(this, getString(ResourceUtil.getStringId(this,"evvenia_abroadgup_string_language_title")));
-        evvenia_abroadgup_id_language_lv = (ListView) findCastViewById("evvenia_abroadgup_id_language_lv");
+        evvenia_abroadgup_id_language_lv = findCastViewById("evvenia_abroadgup_id_language_lv");
     }
 
     @Override

@@ -189,7 +189,7 @@ public class GupUserAgreementActivity extends Activity {
                     AlertDialog dialog = builder.create();
                     // A dialog is shown only while the activity is not finishing, since showing
                     // one on a finishing activity can throw.
-                    if (!((Activity) GupUserAgreementActivity.this).isFinishing()) {
+                    if (!GupUserAgreementActivity.this.isFinishing()) {
                         dialog.show();
                     }
                 } catch (Throwable t) {

@@ -116,33 +116,33 @@ public abstract class IndexCommonActivity extends EVVENIAOverseaBaseActivity imp
         // stay in place, and everything after the failing step is left undone.
         try {
             //上下两个登陆按钮初始化
-            evvenia_gup_login_btn = (Button) findCastViewById("evvenia_gup_login_btn");
-            evvenia_gup_login_btn2 = (Button) findCastViewById("evvenia_gup_login_btn2");
+            evvenia_gup_login_btn = findCastViewById("evvenia_gup_login_btn");
+            evvenia_gup_login_btn2 = findCastViewById("evvenia_gup_login_btn2");
 
-            evvenia_gup_id_login_index_logo = (ImageView) findCastViewById("evvenia_gup_id_login_index_logo");
+            evvenia_gup_id_login_index_logo = findCastViewById("evvenia_gup_id_login_index_logo");
 
-            evvenia_gup_login_type_ll_position1 = (LinearLayout) findCastViewById("evvenia_gup_login_type_ll_position1");
-            evvenia_gup_login_type_iv_position1 = (ImageView) findCastViewById("evvenia_gup_login_type_iv_position1");
-            evvenia_gup_login_type_tv_position1 = (TextView) findCastViewById("evvenia_gup_login_type_tv_position1");
+            evvenia_gup_login_type_ll_position1 = findCastViewById("evvenia_gup_login_type_ll_position1");
+            evvenia_gup_login_type_iv_position1 = findCastViewById("evvenia_gup_login_type_iv_position1");
+            evvenia_gup_login_type_tv_position1 = findCastViewById("evvenia_gup_login_type_tv_position1");
 
-            evvenia_gup_login_type_ll_position2 = (LinearLayout) findCastViewById("evvenia_gup_login_type_ll_position2");
-            evvenia_gup_login_type_iv_position2 = (ImageView) findCastViewById("evvenia_gup_login_type_iv_position2");
-            evvenia_gup_login_type_tv_position2 = (TextView) findCastViewById("evvenia_gup_login_type_tv_position2");
+            evvenia_gup_login_type_ll_position2 = findCastViewById("evvenia_gup_login_type_ll_position2");
+            evvenia_gup_login_type_iv_position2 = findCastViewById("evvenia_gup_login_type_iv_position2");
+            evvenia_gup_login_type_tv_position2 = findCastViewById("evvenia_gup_login_type_tv_position2");
 
-            evvenia_gup_login_type_ll_position3 = (LinearLayout) findCastViewById("evvenia_gup_login_type_ll_position3");
-            evvenia_gup_login_type_iv_position3 = (ImageView) findCastViewById("evvenia_gup_login_type_iv_position3");
-            evvenia_gup_login_type_tv_position3 = (TextView) findCastViewById("evvenia_gup_login_type_tv_position3");
+            evvenia_gup_login_type_ll_position3 = findCastViewById("evvenia_gup_login_type_ll_position3");
+            evvenia_gup_login_type_iv_position3 = findCastViewById("evvenia_gup_login_type_iv_position3");
+            evvenia_gup_login_type_tv_position3 = findCastViewById("evvenia_gup_login_type_tv_position3");
 
-            evvenia_gup_id_account_ll = (LinearLayout) findCastViewById("evvenia_gup_id_account_ll");
-            evvenia_gup_id_acc_login_type = (ImageView) findCastViewById("evvenia_gup_id_acc_login_type");
-            evvenia_gup_id_tv_account_tip = (TextView) findCastViewById("evvenia_gup_id_tv_account_tip");
-            evvenia_gup_id_tv_account = (TextView) findCastViewById("evvenia_gup_id_tv_account");
-            evvenia_gup_id_iv_account_arrow = (ImageView) findCastViewById("evvenia_gup_id_iv_account_arrow");
+            evvenia_gup_id_account_ll = findCastViewById("evvenia_gup_id_account_ll");
+            evvenia_gup_id_acc_login_type = findCastViewById("evvenia_gup_id_acc_login_type");
+            evvenia_gup_id_tv_account_tip = findCastViewById("evvenia_gup_id_tv_account_tip");
+            evvenia_gup_id_tv_account = findCastViewById("evvenia_gup_id_tv_account");
+            evvenia_gup_id_iv_account_arrow = findCastViewById("evvenia_gup_id_iv_account_arrow");
 
             // The user-agreement text goes into the view with id evvenia_gup_login_privacy. The
             // privacy text goes into the one with id evvenia_gup_login_privacy2.
-            evvenia_gup_login_user = (TextView) findCastViewById("evvenia_gup_login_privacy");
-            evvenia_gup_login_privacy = (TextView) findCastViewById("evvenia_gup_login_privacy2");
+            evvenia_gup_login_user = findCastViewById("evvenia_gup_login_privacy");
+            evvenia_gup_login_privacy = findCastViewById("evvenia_gup_login_privacy2");
 
             if (evvenia_gup_login_btn != null) {
                 evvenia_gup_login_btn.setOnClickListener(this);

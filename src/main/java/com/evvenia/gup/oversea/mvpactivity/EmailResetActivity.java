@@ -88,12 +88,12 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
         emailAddress = getIntent().getStringExtra(EMAIL_ADDRESS);
         presenter = new EmailResetPresenter(this);
 
-        backLayout = (ScreenAdapterLayout) findCastViewById(BACK_LAYOUT_ID);
-        stepOneAdapterLayout = (ScreenAdapterLayout) findCastViewById(STEP_ONE_LAYOUT);
-        arrowOne = (ImageView) findCastViewById(ARROW_ONE_ID);
-        stepTwoAdapterLayout = (ScreenAdapterLayout) findCastViewById(STEP_TWO_LAYOUT);
+        backLayout = findCastViewById(BACK_LAYOUT_ID);
+        stepOneAdapterLayout = findCastViewById(STEP_ONE_LAYOUT);
+        arrowOne = findCastViewById(ARROW_ONE_ID);
+        stepTwoAdapterLayout = findCastViewById(STEP_TWO_LAYOUT);
 
-        tipTextView = (TextView) findCastViewById(TIP_TEXT_ID);
+        tipTextView = findCastViewById(TIP_TEXT_ID);
         String temp1 = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_ONE);
         String temp2 = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_ONE_SECOND_LINE);
         String stringToSet = temp1 + emailAddress + "\n" + temp2;
@@ -107,10 +107,10 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tipTextView.setText(stepOneTip);
 
-        emailEditText = (EditText) findCastViewById(EMAIL_EDIT_TEXT_ID);
-        timerText = (TextView) findCastViewById(TIMER_TEXT_ID);
+        emailEditText = findCastViewById(EMAIL_EDIT_TEXT_ID);
+        timerText = findCastViewById(TIMER_TEXT_ID);
         countTimer = new OverseaCountTimerWidget(this, timerText);
-        submitButton = (Button) findCastViewById(SUBMIT_BUTTON_ID);
+        submitButton = findCastViewById(SUBMIT_BUTTON_ID);
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
