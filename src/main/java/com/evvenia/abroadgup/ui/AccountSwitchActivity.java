@@ -370,8 +370,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
         try {
             AccountBean bean = beanList.get(position);
             if (beanList != null && beanList.size() > 1) {
-                int type1 = bean.getType();
-                if (type1 == 0) {
+                if (bean.getType() == 0) {
                     Log.i("EVVENIAOverseaActivity", " delete visitor.");
                 }
             }

@@ -79,8 +79,7 @@ public class GupUserAgreementActivity extends Activity {
      * assignment, not here.
      */
     public <T> T findCastViewById(String id) {
-        View view = findViewById(ResourceUtil.getId(this, id));
-        return (T) view;
+        return (T) findViewById(ResourceUtil.getId(this, id));
 
     }
 

@@ -209,17 +209,16 @@ public class ProgressActivity extends Activity {
                 // 网络问题统计
                 String stringBuilder = ZTException.RuntimeException;
                 try {
-                    Throwable throwable1 = throwable;
-                    if (throwable1 != null) {
-                        if (throwable1 instanceof SocketTimeoutException) {  //Socket连接超时
+                    if (throwable != null) {
+                        if (throwable instanceof SocketTimeoutException) {  //Socket连接超时
                             stringBuilder = ZTException.SocketTimeoutException;
-                        } else if (throwable1 instanceof ConnectException) { //连接失败
+                        } else if (throwable instanceof ConnectException) { //连接失败
                             stringBuilder = ZTException.ConnectException;
-                        } else if (throwable1 instanceof SocketException) { //Socket连接断开
+                        } else if (throwable instanceof SocketException) { //Socket连接断开
                             stringBuilder = ZTException.SocketException;
-                        } else if (throwable1 instanceof UnknownHostException) { //找不到IP
+                        } else if (throwable instanceof UnknownHostException) { //找不到IP
                             stringBuilder = ZTException.UnknownHostException;
-                        } else if (throwable1 instanceof IOException) {//网络请求异常
+                        } else if (throwable instanceof IOException) {//网络请求异常
                             stringBuilder = ZTException.IOException;
                         }
                     }

@@ -70,8 +70,7 @@ public class PopwinSwitchAccount extends PopupWindow{
         if(height > 0 && dataList.size() >=4){
             // Example: a row height of 100 gives 4*100+12 = 412. Rows beyond four are reached by
             // scrolling the list.
-            int mHeight = height*4 +12 ;
-            setHeight(mHeight);
+            setHeight(height*4 +12);
             popHeight = getHeight();
         }else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
