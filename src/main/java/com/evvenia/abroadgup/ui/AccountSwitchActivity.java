@@ -96,9 +96,9 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                 // maxLoginCount is a field that starts at 0 and only grows here. If every count is
                 // 0, the first account still matches and becomes the common one.
                 for (int i = 0; i < beanList.size(); i++) {
-                    AccountBean bb = beanList.get(i);
-                    if (bb.getLoginCount() > maxLoginCount) {
-                        maxLoginCount = bb.getLoginCount();
+                    AccountBean account = beanList.get(i);
+                    if (account.getLoginCount() > maxLoginCount) {
+                        maxLoginCount = account.getLoginCount();
                     }
                 }
             }
@@ -244,32 +244,32 @@ public class AccountSwitchActivity extends IndexCommonActivity {
 
     @Override
     public void onClick(View v) {
-        int v_id = v.getId();
+        int viewId = v.getId();
         // A click that checkDoubleClick reports as repeated is ignored.
-        if (checkDoubleClick(v_id)) {
+        if (checkDoubleClick(viewId)) {
             return;
         }
-        if (v_id == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_btn")) {//账号登录
+        if (viewId == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_btn")) {//账号登录
             isClickTVLogin = true;
             checkLoginPermission();
 
-        } else if (v_id == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_type_iv_position1")) {//其它账号登陆方式
+        } else if (viewId == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_type_iv_position1")) {//其它账号登陆方式
 
             // A view without a tag routes with an empty string.
             String flag = v.getTag() != null ? v.getTag().toString() : "";
             router(flag);
 
-        } else if (v_id == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_type_iv_position2")) {
+        } else if (viewId == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_type_iv_position2")) {
 
             String flag = v.getTag() != null ? v.getTag().toString() : "";
             router(flag);
 
-        } else if (v_id == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_type_iv_position3")) {
+        } else if (viewId == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_login_type_iv_position3")) {
 
             String flag = v.getTag() != null ? v.getTag().toString() : "";
             router(flag);
 
-        } else if (v_id == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_id_iv_account_arrow")) {//popuwindow
+        } else if (viewId == ResourceUtil.getId(AccountSwitchActivity.this, "evvenia_gup_id_iv_account_arrow")) {//popuwindow
 
             accountPopShow();
         }
@@ -448,11 +448,11 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                     // becomes the common account.
                     maxLoginCount = 0;
                     for (int i = 0; i < beanList.size(); i++) {
-                        AccountBean bb = beanList.get(i);
+                        AccountBean account = beanList.get(i);
                         if (uid.equals(beanList.get(i).getUid())) {
                             position = i;
-                        } else if (bb.getLoginCount() > maxLoginCount) {
-                            maxLoginCount = bb.getLoginCount();
+                        } else if (account.getLoginCount() > maxLoginCount) {
+                            maxLoginCount = account.getLoginCount();
                         }
                     }
                 }
@@ -522,29 +522,29 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                 ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, new ResponseCallback() {
 
                     @Override
-                    public void onSuccess(int dataType, JSONObject data, String msg) {
-                        // When msg is empty, the stored auth code is passed on. Otherwise msg is
-                        // passed in that slot.
-                        if (TextUtils.isEmpty(msg)) {
+                    public void onSuccess(int statusCode, JSONObject data, String authCode) {
+                        // When authCode is empty, the stored auth code is passed on. Otherwise
+                        // authCode is passed in that slot.
+                        if (TextUtils.isEmpty(authCode)) {
                             if (!TextUtils.isEmpty(data.toString())) {
                                 GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, AccountSwitchActivity.this, data, oldAccount.getAuthCode());
                             }
                         } else {
                             if (!TextUtils.isEmpty(data.toString())) {
-                                GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, AccountSwitchActivity.this, data, msg);
+                                GiantUtil.loginAutoOrSwitchData(GiantInvocation.UI, AccountSwitchActivity.this, data, authCode);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(int dataType, String errorMsg) {
-                        onFailureMes(dataType, errorMsg, null);
+                    public void onFailure(int statusCode, String errorMsg) {
+                        onFailureMes(statusCode, errorMsg, null);
                     }
 
                     @Override
-                    public void onFailure(int dataType, String errorMsg, JSONObject data) {
-                        super.onFailure(dataType, errorMsg, data);
-                        onFailureMes(dataType, errorMsg, null);
+                    public void onFailure(int statusCode, String errorMsg, JSONObject data) {
+                        super.onFailure(statusCode, errorMsg, data);
+                        onFailureMes(statusCode, errorMsg, null);
                     }
 
                     @Override
@@ -569,11 +569,11 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                                     displayMessage = ZTException.IOException;
                                 }
                             }
-                            String gameid = IZTLibBase.getUserInfo().get("game_id");
-                            JSONObject jo = new JSONObject();
-                            jo.put("account_switch_net_exception", error.toString());
+                            String gameId = IZTLibBase.getUserInfo().get("game_id");
+                            JSONObject errorJson = new JSONObject();
+                            errorJson.put("account_switch_net_exception", error.toString());
                             //给服务器打点
-                            IZTLibBase.getInstance().onGAEvent(gameid, "pt.2001", jo.toString(), 0, true);
+                            IZTLibBase.getInstance().onGAEvent(gameId, "pt.2001", errorJson.toString(), 0, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -596,7 +596,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
             }
             ApiModel.getInstance().guestLogin(GiantInvocation.UI, this, account, null, null, new ResponseCallback() {
                 @Override
-                public void onSuccess(int dataType, JSONObject data, String msg) {
+                public void onSuccess(int statusCode, JSONObject data, String authCode) {
                     if (!TextUtils.isEmpty(data.toString())) {
                         try {
                             AccountBean bean = new Gson().fromJson(data.get("account").toString(), AccountBean.class);
@@ -604,7 +604,7 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                             // either lookup finds it on the next guest login.
                             GiantAccountUtil.saveVisitorToFile(AccountSwitchActivity.this, bean.getAccount());
                             ZTSharedPrefs.putPair(AccountSwitchActivity.this, "giant_visitor_login_info", bean.getAccount());
-                            GiantUtil.loginSuccessData(GiantInvocation.UI, AccountSwitchActivity.this, data, msg);
+                            GiantUtil.loginSuccessData(GiantInvocation.UI, AccountSwitchActivity.this, data, authCode);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -612,12 +612,12 @@ public class AccountSwitchActivity extends IndexCommonActivity {
                 }
 
                 @Override
-                public void onFailure(int dataType, String errorMsg) {
-                    onCommonFailure(dataType, errorMsg);
+                public void onFailure(int statusCode, String errorMsg) {
+                    onCommonFailure(statusCode, errorMsg);
                 }
 
                 @Override
-                public void onVerification(int dataType, JSONObject data) {
+                public void onVerification(int statusCode, JSONObject data) {
                 }
 
                 @Override
@@ -628,18 +628,18 @@ public class AccountSwitchActivity extends IndexCommonActivity {
         }
     }
 
-    private void onFailureMes(int dataType, String errorMsg, String action){
+    private void onFailureMes(int statusCode, String errorMsg, String action){
         dismissDialog();
         // Code 412 goes to onCheckSupport without a toast.
-        if (412 == dataType) {
-            onCheckSupport(dataType, errorMsg);
+        if (412 == statusCode) {
+            onCheckSupport(statusCode, errorMsg);
             return;
         }
         ToastUtils.showToast(this, errorMsg, Toast.LENGTH_SHORT);
         // For code 401, the user is asked to authenticate again. Type 1 opens the email login
         // screen, other non-zero types start third-party authorization for that type, and type 0
         // does nothing.
-        if(dataType == 401){
+        if(statusCode == 401){
             if(oldAccount != null && oldAccount.getType() != 0) {
                 if (oldAccount.getType() == 1) {
                     startActivity(new Intent(this, EmailLoginActivity.class));

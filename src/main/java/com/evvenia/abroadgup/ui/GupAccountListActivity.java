@@ -207,12 +207,12 @@ public class GupAccountListActivity extends IndexCommonActivity implements View.
         ThirdBindApi.thirdBind(GupAccountListActivity.this, type, accessToken, GiantRequest.requestHeader(
                        manager.queryAuthCode(uid)), new ResponseCallback() {
                    @Override
-                   public void onSuccess(int i, JSONObject jsonObject, String s) {
+                   public void onSuccess(int statusCode, JSONObject jsonObject, String auth) {
                        try {
                            ZTGiantCommonUtils.ZTToast.showShort(GupAccountListActivity.this, GupAccountListActivity.this.getString(ResourceUtil.getStringId(GupAccountListActivity.this, "evvenia_abroadgup_string_alert_bindAccount_success")));
                            // The auth code is updated from the response before all activities
                            // close. If the update throws, closeAllActivity is skipped.
-                           GiantUtil.updateAuthCode(GupAccountListActivity.this, jsonObject, s);
+                           GiantUtil.updateAuthCode(GupAccountListActivity.this, jsonObject, auth);
                            GupAccountListActivity.this.closeAllActivity();
                        } catch (Exception e) {
                            e.printStackTrace();
@@ -220,19 +220,19 @@ public class GupAccountListActivity extends IndexCommonActivity implements View.
                    }
 
                    @Override
-                   public void onFailure(int i, String s) {
-                       ZTGiantCommonUtils.ZTToast.showShort(GupAccountListActivity.this, s);
+                   public void onFailure(int statusCode, String content) {
+                       ZTGiantCommonUtils.ZTToast.showShort(GupAccountListActivity.this, content);
                        // Both failure callbacks show the server message, report code -1 through
                        // ZTLibGiant and log it. The screen stays open.
-                       ZTLibGiant.sendThirdBindFailureMessage(-1, s);
-                       Log.d("EVVENIAOverseaActivity", "onFailure: ", new Throwable(s));
+                       ZTLibGiant.sendThirdBindFailureMessage(-1, content);
+                       Log.d("EVVENIAOverseaActivity", "onFailure: ", new Throwable(content));
                    }
 
                    @Override
-                   public void onFailure(int i, String s, JSONObject jsonObject) {
-                       ZTGiantCommonUtils.ZTToast.showShort(GupAccountListActivity.this, s);
-                       ZTLibGiant.sendThirdBindFailureMessage(-1, s);
-                       Log.d("EVVENIAOverseaActivity", "onFailure: ", new Throwable(s));
+                   public void onFailure(int statusCode, String content, JSONObject jsonObject) {
+                       ZTGiantCommonUtils.ZTToast.showShort(GupAccountListActivity.this, content);
+                       ZTLibGiant.sendThirdBindFailureMessage(-1, content);
+                       Log.d("EVVENIAOverseaActivity", "onFailure: ", new Throwable(content));
                    }
                }
         );

@@ -78,14 +78,14 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
         evvenia_abroadgup_id_language_lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         evvenia_abroadgup_id_language_lv.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // cur_pos must change before notifyDataSetChanged so the redraw highlights the
                 // tapped row.
-                cur_pos = i;
+                cur_pos = position;
                 mLanguageAdapter.notifyDataSetChanged();
                 // The tag passed here is the raw array entry, such as "en-US", not the displayed
                 // label.
-                selectLanguage(data.get(i));
+                selectLanguage(data.get(position));
                 Intent intent = new Intent(GupLanguageListActivity.this, GAUserCenterActivity.class);
                 // CLEAR_TOP finishes every activity above an existing GAUserCenterActivity on the
                 // back stack, including this list.
@@ -105,11 +105,11 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
         LanguageUtils.selectLanguage(GupLanguageListActivity.this, language);
         try {
 			ZTMessage message = new ZTMessage();
-			JSONObject jj = new JSONObject();
+			JSONObject msgJson = new JSONObject();
 			message.errcode = 0;
 			message.put("type", "GiantLanguage");
-			jj.put("language", language);
-			message.put("msg", jj);
+			msgJson.put("language", language);
+			message.put("msg", msgJson);
 			IZTLibBase.getInstance().sendMessage(81, message);
 		} catch (Throwable t) {
 		}
@@ -143,13 +143,13 @@ public class GupLanguageListActivity extends EVVENIAOverseaBaseActivity implemen
         }
 
         @Override
-        public Object getItem(int i) {
-            return data.get(i);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

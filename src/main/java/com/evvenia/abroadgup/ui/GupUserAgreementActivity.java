@@ -181,7 +181,7 @@ public class GupUserAgreementActivity extends Activity {
                     builder.setNegativeButton(context.getString(ResourceUtil.getStringId(context, "evvenia_base_webview_data_cancel")), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             handler.cancel();
                         }
                     });
@@ -261,8 +261,8 @@ public class GupUserAgreementActivity extends Activity {
             // The language tag goes before the last dot, so "terms.html" with "en-US" becomes
             // "terms.en-US.html". The url must contain a dot: with none, lastIndexOf returns -1
             // and substring throws.
-            int dif = url.lastIndexOf(".");
-            url = url.substring(0, dif) + "." + language + url.substring(dif);
+            int dotIndex = url.lastIndexOf(".");
+            url = url.substring(0, dotIndex) + "." + language + url.substring(dotIndex);
         }
 
         // When type is neither "user" nor "privacy", an empty url is loaded.

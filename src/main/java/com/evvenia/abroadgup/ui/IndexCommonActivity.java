@@ -326,15 +326,15 @@ public abstract class IndexCommonActivity extends EVVENIAOverseaBaseActivity imp
             // verification result leaves any progress dialog as it is.
             ThirdLoginApi.thirdLogin(type, codeORToken, new ResponseCallback() {
                 @Override
-                public void onSuccess(int taskId, JSONObject result, String extendParam) {
+                public void onSuccess(int statusCode, JSONObject result, String extendParam) {
                     Log.e("giant", "thirdLogin onSuccess: ");
                     onCommonSuccess(result, extendParam);
 
                 }
 
                 @Override
-                public void onFailure(int taskId, String error, JSONObject result) {
-                    onCommonFailure(taskId, error);
+                public void onFailure(int statusCode, String error, JSONObject result) {
+                    onCommonFailure(statusCode, error);
                 }
 
                 @Override
@@ -343,7 +343,7 @@ public abstract class IndexCommonActivity extends EVVENIAOverseaBaseActivity imp
                 }
 
                 @Override
-                public void onVerification(int taskId, JSONObject result) {
+                public void onVerification(int statusCode, JSONObject result) {
                 }
             });
         } catch (Throwable e) {

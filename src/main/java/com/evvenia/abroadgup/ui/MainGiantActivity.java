@@ -160,18 +160,18 @@ public class MainGiantActivity extends IndexCommonActivity {
         }
         ApiModel.getInstance().guestLogin(GiantInvocation.UI, this, visitorInfo, null, null, new ResponseCallback() {
             @Override
-            public void onSuccess(int i, JSONObject jsonObject, String s) {
+            public void onSuccess(int statusCode, JSONObject jsonObject, String auth) {
                 // A JSONObject never prints as empty (at least "{}"), so any non-null response
                 // reaches vistorLoginOK.
                 if (!TextUtils.isEmpty(jsonObject.toString())) {
-                    GiantUtil.vistorLoginOK(GiantInvocation.UI, MainGiantActivity.this, jsonObject, s);
+                    GiantUtil.vistorLoginOK(GiantInvocation.UI, MainGiantActivity.this, jsonObject, auth);
                 }
                 Log.e("EVVENIAOverseaActivity", "ApiModel onSuccess: ");
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                onCommonFailure(i, s);
+            public void onFailure(int statusCode, String content) {
+                onCommonFailure(statusCode, content);
                 Log.e("EVVENIAOverseaActivity", "ApiModel onFailure: ");
             }
 
@@ -182,7 +182,7 @@ public class MainGiantActivity extends IndexCommonActivity {
             }
 
             @Override
-            public void onVerification(int i, JSONObject jsonObject) {
+            public void onVerification(int statusCode, JSONObject jsonObject) {
                 // Verification responses are only logged here.
                 Log.e("EVVENIAOverseaActivity", "ApiModel onVerification: ");
             }

@@ -182,7 +182,7 @@ public class ProgressActivity extends Activity {
         //通过参数自动登录
         ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, oldAccount.getAuthCode(), null, null, new ResponseCallback() {
             @Override
-            public void onSuccess(int i, JSONObject jsonObject, String authCode) {
+            public void onSuccess(int statusCode, JSONObject jsonObject, String authCode) {
                 // An empty auth code in the response keeps the account's existing one.
                 if (TextUtils.isEmpty(authCode)) {
                     onAuthLoginSuccess(jsonObject,oldAccount.getAuthCode());
@@ -192,8 +192,8 @@ public class ProgressActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                onAuthLoginFailure(i, s);
+            public void onFailure(int errorCode, String message) {
+                onAuthLoginFailure(errorCode, message);
             }
 
             @Override
@@ -207,19 +207,19 @@ public class ProgressActivity extends Activity {
             public void onNetErrorResponse(Throwable throwable) {
 
                 // 网络问题统计
-                String stringBuilder = ZTException.RuntimeException;
+                String notice = ZTException.RuntimeException;
                 try {
                     if (throwable != null) {
                         if (throwable instanceof SocketTimeoutException) {  //Socket连接超时
-                            stringBuilder = ZTException.SocketTimeoutException;
+                            notice = ZTException.SocketTimeoutException;
                         } else if (throwable instanceof ConnectException) { //连接失败
-                            stringBuilder = ZTException.ConnectException;
+                            notice = ZTException.ConnectException;
                         } else if (throwable instanceof SocketException) { //Socket连接断开
-                            stringBuilder = ZTException.SocketException;
+                            notice = ZTException.SocketException;
                         } else if (throwable instanceof UnknownHostException) { //找不到IP
-                            stringBuilder = ZTException.UnknownHostException;
+                            notice = ZTException.UnknownHostException;
                         } else if (throwable instanceof IOException) {//网络请求异常
-                            stringBuilder = ZTException.IOException;
+                            notice = ZTException.IOException;
                         }
                     }
                     String gameId = IZTLibBase.getUserInfo().get("game_id");
@@ -233,7 +233,7 @@ public class ProgressActivity extends Activity {
                 }
                 // 600 is not 412, so this shows the label as a toast and returns to the switch
                 // screen.
-                onAuthLoginFailure(600, stringBuilder);
+                onAuthLoginFailure(600, notice);
                 GLog.e("AccountSwitchPresenter", "网络问题 ：" + throwable.toString());
             }
         });

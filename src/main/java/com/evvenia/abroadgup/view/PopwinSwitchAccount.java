@@ -92,8 +92,8 @@ public class PopwinSwitchAccount extends PopupWindow{
         // mItemListener must be set before the first row tap. The tap is passed on unchanged.
         evvenia_gup_pop_account_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mItemListener.onItemClick(adapterView , view , i ,l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                mItemListener.onItemClick(adapterView , view , position ,id);
             }
         });
 
@@ -162,18 +162,18 @@ public class PopwinSwitchAccount extends PopupWindow{
         }
 
         @Override
-        public Object getItem(int i) {
-            return data.get(i);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The row position doubles as the item id.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder viewHolder ;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
@@ -189,9 +189,9 @@ public class PopwinSwitchAccount extends PopupWindow{
             }
             // The row position is stored in the tags so click handlers can tell which account was
             // tapped.
-            viewHolder.evvenia_gup_pop_img_del.setTag(i);
-            viewHolder.evvenia_gup_pop_img_account_type.setTag(i);
-            AccountBean accountBean = data.get(i);
+            viewHolder.evvenia_gup_pop_img_del.setTag(position);
+            viewHolder.evvenia_gup_pop_img_account_type.setTag(position);
+            AccountBean accountBean = data.get(position);
 
             // Only these types have an icon; any other type shows none.
             if(accountBean.getType() == 1){
@@ -215,7 +215,7 @@ public class PopwinSwitchAccount extends PopupWindow{
             }
 
             // Only the first row shows the up area, and tapping it closes the window.
-            if(i == 0){
+            if(position == 0){
                 viewHolder.evvenia_gup_pop_img_up.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.evvenia_gup_pop_img_up.setVisibility(View.INVISIBLE);
@@ -265,6 +265,6 @@ public class PopwinSwitchAccount extends PopupWindow{
     }
 
     public interface OnPopItemClicklListener{
-        void onItemClick(AdapterView<?> adapterView , View view , int i ,long l);
+        void onItemClick(AdapterView<?> adapterView , View view , int position ,long id);
     }
 }

@@ -72,11 +72,11 @@ public class SwtichConfirmDialog extends Dialog {
             public void onClick(View v) {
                 // The match must be exact, so added spaces or other characters fail. Empty input
                 // fails without being compared.
-                String targetNumber = editText.getText().toString();
-                if (TextUtils.isEmpty(targetNumber)) {
+                String typedNumber = editText.getText().toString();
+                if (TextUtils.isEmpty(typedNumber)) {
                     callBack.onFail();
                 } else {
-                    if (targetNumber.equals(String.valueOf(number))) {
+                    if (typedNumber.equals(String.valueOf(number))) {
                         callBack.onSuccess();
                     } else {
                         callBack.onFail();

@@ -84,19 +84,19 @@ public class TouristorDialog extends Dialog implements View.OnClickListener {
             leftButton.setOnClickListener(this);
             mediumButton.setOnClickListener(this);
             rightButton.setOnClickListener(this);
-            String str = context.getResources().getString(ResourceUtil.getStringId(context, "evvenia_abroadgup_geust_dialog_tips"));
+            String tips = context.getResources().getString(ResourceUtil.getStringId(context, "evvenia_abroadgup_geust_dialog_tips"));
             String visitorContentRed = context.getResources().getString(ResourceUtil.getStringId(context, "evvenia_abroadgup_geust_dialog_content_red"));
             int textColor = context.getResources().getColor(ResourceUtil.getColorId(context, "evvenia_gup_color_visitor_content_red"));
 
             // split() treats the highlight text as a regular expression. If that text is missing
             // from the tip, or ends it, texts has one element and texts[1] throws, so the catch
             // below shows the plain tip without colour.
-            String[] texts = str.split(visitorContentRed);
+            String[] texts = tips.split(visitorContentRed);
             try {
                 tv_vistor_content.setText(Html.fromHtml(texts[0] + "<font color='" + textColor + "'>" + visitorContentRed + "</font>" + texts[1]));
             } catch (Throwable e) {
                 Log.d("giant", "initView: touristor dialog content split exception");
-                tv_vistor_content.setText(str);
+                tv_vistor_content.setText(tips);
             }
 
             String gaVisitor = IZTLibBase.getUserInfo().get("config.GAVisitorButton");
@@ -177,9 +177,9 @@ public class TouristorDialog extends Dialog implements View.OnClickListener {
     private static String[] intersect(String[] arr1, String[] arr2) {
         List<String> list = new ArrayList<String>();
         Set<String> set = new HashSet<String>( Arrays.asList( ((arr1.length > arr2.length) ? arr1 : arr2) ) );
-        for ( String _arr : ((arr1.length > arr2.length) ? arr2 : arr1) )
-            if ( set.contains( _arr ) ) {
-                list.add( _arr );
+        for ( String item : ((arr1.length > arr2.length) ? arr2 : arr1) )
+            if ( set.contains( item ) ) {
+                list.add( item );
             }
         return list.toArray(new String[0]);
     }
@@ -207,10 +207,10 @@ public class TouristorDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Maps a login code to its display label when useThree is false, or to its platform tag when
+     * Maps a login code to its display label when asTag is false, or to its platform tag when
      * it is true. Unknown codes give "" for both.
      */
-    private String checkLoginStyle(String loginStyleValue, boolean useThree) {
+    private String checkLoginStyle(String loginStyleValue, boolean asTag) {
 
         String strStyle = "";
         String tagStyle = "";
@@ -247,7 +247,7 @@ public class TouristorDialog extends Dialog implements View.OnClickListener {
                 break;
         }
 
-        return useThree ? tagStyle : strStyle;
+        return asTag ? tagStyle : strStyle;
 
     }
 
