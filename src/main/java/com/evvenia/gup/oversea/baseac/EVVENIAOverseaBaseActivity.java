@@ -287,9 +287,9 @@ public abstract class EVVENIAOverseaBaseActivity extends Activity {
 		// True only when the same id comes again and GiantUtil reports a fast repeat.
 		// isFastDoubleClick is only called when the id repeats, and a new id just resets the
 		// tracker.
-		boolean tag = (firstClickID == id) && GiantUtil.isFastDoubleClick();
+		boolean isDoubleClick = (firstClickID == id) && GiantUtil.isFastDoubleClick();
 		firstClickID = id;
-		return tag;
+		return isDoubleClick;
 	}
 
 	/**
@@ -514,9 +514,9 @@ public abstract class EVVENIAOverseaBaseActivity extends Activity {
 				// the account switch screen opens by class name.
 				if (isKick) {
 					finish();
-					Intent AccountSwitchIntent = new Intent();
-					AccountSwitchIntent.setClassName(getPackageName(), "com.evvenia.abroadgup.ui.AccountSwitchActivity");
-					startActivity(AccountSwitchIntent);
+					Intent accountSwitchIntent = new Intent();
+					accountSwitchIntent.setClassName(getPackageName(), "com.evvenia.abroadgup.ui.AccountSwitchActivity");
+					startActivity(accountSwitchIntent);
 				}
 			}
 		});

@@ -302,9 +302,9 @@ public class EmailBindActivity extends EVVENIAOverseaBaseActivity implements Ema
         arrowOne.setSelected(true);
         stepTwoAdapterLayout.setSelected(true);
         arrowTwo.setSelected(false);
-        String tip_head1 = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO);
-        String tip_head2 = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO_SECOND_LINE);
-        String tip = tip_head1 + emailAddress + "\n" + tip_head2;
+        String tipFirstLine = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO);
+        String tipSecondLine = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO_SECOND_LINE);
+        String tip = tipFirstLine + emailAddress + "\n" + tipSecondLine;
         int[] highLightIndex = new int[]{tip.indexOf(emailAddress)};
         SpannableStringBuilder builder = new SpannableStringBuilder(tip);
         int stringColor = getResources().getColor(ResourceUtil.getColorId(this, ACCENT_COLOR));

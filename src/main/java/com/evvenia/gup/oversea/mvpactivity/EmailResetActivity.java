@@ -94,9 +94,9 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
         stepTwoAdapterLayout = findCastViewById(STEP_TWO_LAYOUT);
 
         tipTextView = findCastViewById(TIP_TEXT_ID);
-        String temp1 = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_ONE);
-        String temp2 = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_ONE_SECOND_LINE);
-        String stringToSet = temp1 + emailAddress + "\n" + temp2;
+        String tipFirstLine = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_ONE);
+        String tipSecondLine = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_ONE_SECOND_LINE);
+        String stringToSet = tipFirstLine + emailAddress + "\n" + tipSecondLine;
         int[] highLightIndex = {stringToSet.indexOf(emailAddress)};
         int color = getResources().getColor(ResourceUtil.getColorId(this, ACCENT_COLOR));
         // Kept in a field so switchToStepOne can restore the step-one tip without building it
@@ -235,13 +235,13 @@ public class EmailResetActivity extends EVVENIAOverseaBaseActivity implements Em
         currentStep = STEP_TWO;
         arrowOne.setSelected(true);
         stepTwoAdapterLayout.setSelected(true);
-        String string = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO);
+        String tip = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO);
         String highlight = ResourceUtil.getStringForResName(this, TIP_TEXT_STEP_TWO_HIGH_LIGHT);
         // The highlight text must occur inside the step-two tip, because the span starts at its
         // index.
-        int[] highLightIndex = {string.indexOf(highlight)};
+        int[] highLightIndex = {tip.indexOf(highlight)};
         int color = getResources().getColor(ResourceUtil.getColorId(this, ACCENT_COLOR));
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(string);
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(tip);
         stringBuilder.setSpan(new ForegroundColorSpan(color), highLightIndex[0],
                 (highLightIndex[0] + highlight.length()),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -24,12 +24,12 @@ public class OverseaCountTimerWidget {
     private final String TIMER_TEXT_STRING = "evvenia_abroadgup_string_resetbtn_title";
     private final String COUNTING_COLOR = "evvenia_abroadgup_color_textgray";
     private final String  COUNT_END_COLOR = "evvenia_abroadgup_color_titleblue";
-    String xmlString;
+    String titleText;
 
     public OverseaCountTimerWidget(Activity activity,TextView countDownTextView){
         this.activity = activity;
         this.countDownTextView = countDownTextView;
-        xmlString = activity.getString(ResourceUtil.getStringId(activity,TIMER_TEXT_STRING));
+        titleText = activity.getString(ResourceUtil.getStringId(activity,TIMER_TEXT_STRING));
     }
 
     /**
@@ -69,12 +69,12 @@ public class OverseaCountTimerWidget {
 
     private void onTick(long millisUntilFinished){
         // Integer division: 64999 ms left shows the title followed by "64s".
-        String string = xmlString + millisUntilFinished/mCountdownInterval +"s";
+        String string = titleText + millisUntilFinished/mCountdownInterval +"s";
         countDownTextView.setText(string);
     }
 
     public void onFinish() {
-        countDownTextView.setText(xmlString);
+        countDownTextView.setText(titleText);
         int countEndColor = activity.getResources().getColor(ResourceUtil.getColorId(activity,COUNT_END_COLOR));
         countDownTextView.setTextColor(countEndColor);
         countDownTextView.setEnabled(true);

@@ -8,7 +8,7 @@ import com.evvenia.gup.oversea.utils.ScreenUtils;
 
 public class ScreenAdapterLayout extends RelativeLayout {
 
-	private boolean flag;
+	private boolean childrenScaled;
 
 	public ScreenAdapterLayout(Context context) {
 		super(context);
@@ -25,9 +25,9 @@ public class ScreenAdapterLayout extends RelativeLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// onMeasure runs many times. flag makes the scaling happen once, otherwise sizes would
-		// compound on each pass. Children added after the first measure are never scaled.
-		if (!flag) {
+		// onMeasure runs many times. childrenScaled makes the scaling happen once, otherwise sizes
+		// would compound on each pass. Children added after the first measure are never scaled.
+		if (!childrenScaled) {
 			float scaleWidth = ScreenUtils.getInstance(getContext())
 					.getHorizontalScale();
 			float scaleHeight = ScreenUtils.getInstance(getContext())
@@ -61,7 +61,7 @@ public class ScreenAdapterLayout extends RelativeLayout {
 					params.bottomMargin = (int) (params.bottomMargin * scaleHeight);
 				}
 			}
-			flag = true;
+			childrenScaled = true;
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

@@ -8,7 +8,7 @@ import com.evvenia.gup.oversea.utils.ScreenUtils;
 
 public class ScreenAdapterLinear extends LinearLayout {
 
-    private boolean flag;
+    private boolean childrenScaled;
 
     public ScreenAdapterLinear(Context context) {
         super(context);
@@ -25,9 +25,9 @@ public class ScreenAdapterLinear extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec,
                              int heightMeasureSpec) {
-        // onMeasure repeats, and flag keeps the scaling to the first pass so values don't multiply
-        // again. Children added later are left unscaled.
-        if(!flag){
+        // onMeasure repeats, and childrenScaled keeps the scaling to the first pass so values don't
+        // multiply again. Children added later are left unscaled.
+        if(!childrenScaled){
             float scaleWidth = ScreenUtils.getInstance(getContext()).getHorizontalScale();
             float scaleHeight = ScreenUtils.getInstance(getContext()).getVerticalScale();
             int childCount = getChildCount();
@@ -56,7 +56,7 @@ public class ScreenAdapterLinear extends LinearLayout {
                     params.bottomMargin = (int) (params.bottomMargin * scaleHeight);
                 }
             }
-            flag = true;
+            childrenScaled = true;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
