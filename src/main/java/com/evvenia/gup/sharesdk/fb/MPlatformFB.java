@@ -57,13 +57,13 @@ public class MPlatformFB extends MPlatform implements BaseShareHandler {
     ShareDialog shareDialog;
 
     @Override
-    public void userInner(Object mContext) {
+    public void userInner(Object userData) {
     }
 
     @Override
-    public void doLogin(Activity activity, MShareSDKCallback json) {
+    public void doLogin(Activity activity, MShareSDKCallback callback) {
         GiantSDKLog.getInstance().i(TAG, CLASSTAG + ":doLogin()");
-        setMarsCallback(json);
+        setMarsCallback(callback);
         actionType = 11;
         mCallbackType = 1;
         loginInner(activity);
@@ -278,18 +278,18 @@ public class MPlatformFB extends MPlatform implements BaseShareHandler {
             Log.e(TAG, "shareImage: " + shareParams.getFile().getPath());
             builder.setImageUrl(Uri.fromFile(new File(shareParams.getFile().getPath())));
         } else if (shareParams.getObjMediaType() == 3) {
-            Bitmap bitmap1 = decodeUrl(shareParams.getNetImgUrl());
+            Bitmap bitmap = decodeUrl(shareParams.getNetImgUrl());
             // The millisecond timestamp keeps repeated shares from writing to the same file name.
-            String path1 = activity.getExternalCacheDir().getPath() + "/convertFB" + System.currentTimeMillis() +".png";
+            String path = activity.getExternalCacheDir().getPath() + "/convertFB" + System.currentTimeMillis() +".png";
             boolean result = false;
-            if (bitmap1 != null) {
-                result = ImageUtils.save(bitmap1, path1, Bitmap.CompressFormat.PNG);
+            if (bitmap != null) {
+                result = ImageUtils.save(bitmap, path, Bitmap.CompressFormat.PNG);
             }
             // If the download or save fails, the photo is left without an image and the dialog is
             // still shown.
             if (result) {
-                builder.setBitmap(bitmap1);
-                builder.setImageUrl(Uri.fromFile(new File(path1)));
+                builder.setBitmap(bitmap);
+                builder.setImageUrl(Uri.fromFile(new File(path)));
             }
         }
         SharePhoto photo = builder.build();

@@ -70,7 +70,7 @@ public class MPlatformGP extends MPlatform implements BaseShareHandler {
     }
 
     @Override
-    public void doShare(Activity activity, GAShareParams params, int pilch, MShareSDKCallback listener) {
+    public void doShare(Activity activity, GAShareParams params, int type, MShareSDKCallback callback) {
 
     }
 
@@ -108,7 +108,7 @@ public class MPlatformGP extends MPlatform implements BaseShareHandler {
     }
 
     @Override
-    public void shareInner(Activity activity, GAShareParams params, int channel) {
+    public void shareInner(Activity activity, GAShareParams params, int type) {
 
     }
 
