@@ -358,8 +358,8 @@ public class GpPaySdk extends BasePayStrategy {
 
 
     @Override
-    public void querySkuDetailsAsync(Map<String, String> l) {
-        if (null == l) {
+    public void querySkuDetailsAsync(Map<String, String> extras) {
+        if (null == extras) {
             return;
         }
 
@@ -367,11 +367,11 @@ public class GpPaySdk extends BasePayStrategy {
 
         // "skus" must be a JSON array string such as ["a","b"]. If parsing fails, the query still
         // runs with whatever entries were read before the failure, possibly none.
-        String skuType = l.get("skuType");
-        String sku = l.get("skus");
+        String skuType = extras.get("skuType");
+        String skusJson = extras.get("skus");
         ArrayList<String> skus = new ArrayList<>();
         try {
-            skuArray = new JSONArray(sku);
+            skuArray = new JSONArray(skusJson);
             for (int i = 0; i < skuArray.length(); i++) {
                 skus.add(skuArray.getString(i));
             }
@@ -420,10 +420,10 @@ public class GpPaySdk extends BasePayStrategy {
         }
 
         @Override
-        public void onPurchaseFail(int skuIndex) {
+        public void onPurchaseFail(int code) {
             GiantSDKLog.getInstance().i(TAG, "GpPaySdk:onPurchaseFail-");
             ZTMessage msg = new ZTMessage();
-            msg.errcode = skuIndex;
+            msg.errcode = code;
             IZTLibBase.getInstance().sendMessage(3, msg);
         }
 
@@ -465,9 +465,9 @@ public class GpPaySdk extends BasePayStrategy {
 
     private class MyOnQueryFinishedListener implements GoogleBillingUtil.OnQueryFinishedListener {
         @Override
-        public void onQuerySuccess(String SKUType_INAPP, List<SkuDetails> skuDetailsList) {
+        public void onQuerySuccess(String skuType, List<SkuDetails> skuDetailsList) {
             GiantSDKLog.getInstance().d(TAG, "GpPaySdk:onQuerySuccess-" + skuDetailsList.toString());
-            sendSkuDetatilsMsg(skuDetailsList);
+            sendSkuDetailsMsg(skuDetailsList);
         }
 
         /**
@@ -475,32 +475,32 @@ public class GpPaySdk extends BasePayStrategy {
          * them from success only by the empty list.
          */
         @Override
-        public void onQueryFail(int skuIndex) {
+        public void onQueryFail(int code) {
             GiantSDKLog.getInstance().i(TAG, "GpPaySdk:onQueryFail-");
-            sendSkuDetatilsMsg(null);
+            sendSkuDetailsMsg(null);
         }
 
         @Override
         public void onQueryError() {
             GiantSDKLog.getInstance().i(TAG, "GpPaySdk:onQueryError-");
-            sendSkuDetatilsMsg(null);
+            sendSkuDetailsMsg(null);
         }
     }
 
-    private void sendSkuDetatilsMsg(List<SkuDetails> skuDetailsList) {
+    private void sendSkuDetailsMsg(List<SkuDetails> skuDetailsList) {
         JSONObject result = new JSONObject();
         JSONArray skuArray = new JSONArray();
         try {
             // Each entry carries productId, price, original_price, price_currency_code and
             // price_amount_micros. A null list yields {"skus":[]}.
             if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                for (SkuDetails purchase : skuDetailsList) {
+                for (SkuDetails skuDetails : skuDetailsList) {
                     JSONObject skuObject = new JSONObject();
-                    skuObject.put("productId", purchase.getSku());
-                    skuObject.put("price", purchase.getPrice());
-                    skuObject.put("original_price", purchase.getOriginalPrice());
-                    skuObject.put("price_currency_code", purchase.getPriceCurrencyCode());
-                    skuObject.put("price_amount_micros", purchase.getPriceAmountMicros());
+                    skuObject.put("productId", skuDetails.getSku());
+                    skuObject.put("price", skuDetails.getPrice());
+                    skuObject.put("original_price", skuDetails.getOriginalPrice());
+                    skuObject.put("price_currency_code", skuDetails.getPriceCurrencyCode());
+                    skuObject.put("price_amount_micros", skuDetails.getPriceAmountMicros());
 
                     skuArray.put(skuObject);
                 }
@@ -540,8 +540,8 @@ public class GpPaySdk extends BasePayStrategy {
         }
 
         @Override
-        public void onSetupFail(int skuIndex) {
-            GiantSDKLog.getInstance().i(TAG, "GpPaySdk:onSetupFail-" + skuIndex);
+        public void onSetupFail(int code) {
+            GiantSDKLog.getInstance().i(TAG, "GpPaySdk:onSetupFail-" + code);
             GiantSDKLog.getInstance().d(TAG, "google支付-请检查：\n" +
                     "1.测试时手机需要翻墙\n" +
                     "2.测试时必须配置 Google 账号\n" +
