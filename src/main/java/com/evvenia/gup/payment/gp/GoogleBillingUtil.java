@@ -196,7 +196,7 @@ public class GoogleBillingUtil implements BillingClientStateListener, PurchasesU
     /**
      * 消耗商品（异步）
      */
-    public void consumeAsync(final String purchase,
+    public void consumeAsync(final String purchaseJson,
                              final String signature, final String orderId) {
         GiantSDKLog.getInstance().d(TAG, "GoogleBillingUtil:consumeAsync");
         if (mBillingClient == null) {
@@ -204,18 +204,18 @@ public class GoogleBillingUtil implements BillingClientStateListener, PurchasesU
         }
         // The orderId travels with the listener so its local record can be deleted once the
         // consume succeeds.
-        final ConsumeResponseListener mConsumeResponseListener = new MyConsumeResponseListener(orderId);
+        final ConsumeResponseListener consumeResponseListener = new MyConsumeResponseListener(orderId);
         try {
             // The purchase is rebuilt from its JSON and signature. If parsing fails, the method
             // ends with no consume and no callback.
-            final Purchase mPurchase = new Purchase(purchase, signature);
+            final Purchase purchase = new Purchase(purchaseJson, signature);
             ConsumeParams consumeParams =
                     ConsumeParams.newBuilder()
-                            .setPurchaseToken(mPurchase.getPurchaseToken())
-                            .setDeveloperPayload(mPurchase.getDeveloperPayload())
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .setDeveloperPayload(purchase.getDeveloperPayload())
                             .build();
 
-            mBillingClient.consumeAsync(consumeParams, mConsumeResponseListener);
+            mBillingClient.consumeAsync(consumeParams, consumeResponseListener);
         } catch (Throwable e) {
         }
     }
@@ -522,36 +522,36 @@ public class GoogleBillingUtil implements BillingClientStateListener, PurchasesU
         } else {
             // Google Play codes map to SDK codes, for example USER_CANCELED becomes 14 and
             // ITEM_ALREADY_OWNED becomes 20. Any code not listed stays -1.
-            int c = -1;
+            int errorCode = -1;
 
             if (BillingClient.BillingResponseCode.SERVICE_TIMEOUT == code) {
-                c = 22;
+                errorCode = 22;
             } else if (BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED == code) {
-                c = 12;
+                errorCode = 12;
             } else if (BillingClient.BillingResponseCode.SERVICE_DISCONNECTED == code) {
-                c = 13;
+                errorCode = 13;
                 // Only SERVICE_DISCONNECTED starts a reconnect. The failure is still reported, and
                 // the purchase is not retried.
                 startConnection();
             } else if (BillingClient.BillingResponseCode.USER_CANCELED == code) {
-                c = 14;
+                errorCode = 14;
             } else if (BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE == code) {
-                c = 15;
+                errorCode = 15;
             } else if (BillingClient.BillingResponseCode.BILLING_UNAVAILABLE == code) {
-                c = 16;
+                errorCode = 16;
             } else if (BillingClient.BillingResponseCode.ITEM_UNAVAILABLE == code) {
-                c = 17;
+                errorCode = 17;
             } else if (BillingClient.BillingResponseCode.DEVELOPER_ERROR == code) {
-                c = 18;
+                errorCode = 18;
             } else if (BillingClient.BillingResponseCode.ERROR == code) {
-                c = 19;
+                errorCode = 19;
             } else if (BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED == code) {
-                c = 20;
+                errorCode = 20;
             } else if (BillingClient.BillingResponseCode.ITEM_NOT_OWNED == code) {
-                c = 21;
+                errorCode = 21;
             }
 
-            mOnPurchaseFinishedListener.onPurchaseFail(c);
+            mOnPurchaseFinishedListener.onPurchaseFail(errorCode);
         }
     }
 
