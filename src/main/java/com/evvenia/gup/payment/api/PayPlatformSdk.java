@@ -32,18 +32,18 @@ public final class PayPlatformSdk {
      * until the next pay.
      */
     public static IPayCallback mIPayCallback;
-    private BasePayStrategy mCurrentPayStategy;
+    private BasePayStrategy mCurrentPayStrategy;
     private Activity activity;
     private boolean mIsHorizontalScreen;
 
     private String appid;
     private String order3rd;
 
-    private boolean isSendmessge = true;
+    private boolean isSendMessage = true;
 
     public static PayPlatformSdk getInstance() {
 
-        return Holder.INSTANCE_;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class PayPlatformSdk {
      * creation thread-safe.
      */
     private static class Holder {
-        private static final PayPlatformSdk INSTANCE_ = new PayPlatformSdk();
+        private static final PayPlatformSdk INSTANCE = new PayPlatformSdk();
     }
 
 
@@ -71,18 +71,18 @@ public final class PayPlatformSdk {
         // 4 are loaded by class name, so their modules only need to be present when selected.
         try {
             if (payType == 0) {
-                mCurrentPayStategy = new DefaultPayStrategy(null, activity);
+                mCurrentPayStrategy = new DefaultPayStrategy(null, activity);
             } else if (1 == payType) {
-                mCurrentPayStategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap<>(), activity)
+                mCurrentPayStrategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap<>(), activity)
                         .get();
                 // Type 1 runs makeUp right after creation.
                 makeUp(null);
             } else if (2 == payType) {
-                mCurrentPayStategy = new OverseaPayStrategy(null, activity);
+                mCurrentPayStrategy = new OverseaPayStrategy(null, activity);
             } else if (3 == payType) {
-                mCurrentPayStategy = new ZTHTPayStrategy(null, activity);
+                mCurrentPayStrategy = new ZTHTPayStrategy(null, activity);
             } else if (4 == payType) {
-                mCurrentPayStategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.onestore.OneStorePaySdk").newInstance(new HashMap<>(),
+                mCurrentPayStrategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.onestore.OneStorePaySdk").newInstance(new HashMap<>(),
                         activity).get();
             }
         } catch (Throwable throwable) {
@@ -102,53 +102,53 @@ public final class PayPlatformSdk {
         PayPlatformSdk.mIPayCallback = callback;
         // Kept so the result built in callback can report which order it belongs to.
         this.order3rd = req.getOrder3rd();
-        mCurrentPayStategy.doPay(req);
+        mCurrentPayStrategy.doPay(req);
     }
 
     public void getPaidList(Map<String, String> extras) {
         GiantSDKLog.getInstance().d("GiantSdkPayBase", "PayPlatformSdk:getPaidList-");
-        mCurrentPayStategy.getPaidList(extras);
+        mCurrentPayStrategy.getPaidList(extras);
     }
 
     public void getAlreadyPayList(Map<String, String> extras) {
         GiantSDKLog.getInstance().d("GiantSdkPayBase", "PayPlatformSdk:getAlreadyPayList-");
-        mCurrentPayStategy.getAlreadyPayList(extras);
+        mCurrentPayStrategy.getAlreadyPayList(extras);
     }
 
     public void onDestroy() {
-        mCurrentPayStategy.onDestroy();
+        mCurrentPayStrategy.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        mCurrentPayStategy.onNewIntent(intent);
+        mCurrentPayStrategy.onNewIntent(intent);
     }
 
     public void onCreate(Activity activity) {
-        mCurrentPayStategy.onCreate(activity);
+        mCurrentPayStrategy.onCreate(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mCurrentPayStategy.onActivityResult(requestCode, resultCode, data);
+        mCurrentPayStrategy.onActivityResult(requestCode, resultCode, data);
     }
 
     public void makeUp(Map<String, String> extras) {
         GiantSDKLog.getInstance().d("GiantSdkPayBase", "PayPlatformSdk:makeUp-");
-        mCurrentPayStategy.makeUp(extras);
+        mCurrentPayStrategy.makeUp(extras);
     }
 
     public void querySkuDetailsAsync(Map<String, String> extras) {
         GiantSDKLog.getInstance().d("GiantSdkPayBase", "PayPlatformSdk:querySkuDetailsAsync-");
-        mCurrentPayStategy.querySkuDetailsAsync(extras);
+        mCurrentPayStrategy.querySkuDetailsAsync(extras);
     }
 
     /**
      * 回调支付结果
      *
      * @param msg
-     * @param statue
+     * @param status
      */
-    public void callback(String msg, int statue) {
-        callback(msg, statue, true);
+    public void callback(String msg, int status) {
+        callback(msg, status, true);
     }
 
     /**
@@ -156,18 +156,18 @@ public final class PayPlatformSdk {
      * sets no exception message. With isFinish, any open WebPayActivity is closed and failures
      * there are ignored.
      */
-    public void callback(String msg, int statue, boolean isFinish) {
+    public void callback(String msg, int status, boolean isFinish) {
         GiantSDKLog.getInstance()
-                .i("GiantSdkPayBase", "PayPlatformSdk:callback-msg=" + msg + ",statue=" + statue + ",isFinish------" + isFinish);
+                .i("GiantSdkPayBase", "PayPlatformSdk:callback-msg=" + msg + ",statue=" + status + ",isFinish------" + isFinish);
         if (null != mIPayCallback) {
             BasePayResq basePayResq = new GiantPayResp();
             basePayResq.setOrder3rd(order3rd);
             if (!TextUtils.isEmpty(msg)) {
                 basePayResq.setExceptionMsg(msg);
             }
-            mIPayCallback.onPayResp(statue, basePayResq);
+            mIPayCallback.onPayResp(status, basePayResq);
             // Records that a result has been delivered; setSendmessge resets it.
-            isSendmessge = false;
+            isSendMessage = false;
             mIPayCallback = null;
         }
 
@@ -226,11 +226,11 @@ public final class PayPlatformSdk {
     }
 
     public boolean isSendmessge() {
-        return isSendmessge;
+        return isSendMessage;
     }
 
-    public void setSendmessge(boolean sendmessge) {
-        isSendmessge = sendmessge;
+    public void setSendmessge(boolean sendMessage) {
+        isSendMessage = sendMessage;
     }
 
     public void setmIsHorizontalScreen(boolean mIsHorizontalScreen) {
