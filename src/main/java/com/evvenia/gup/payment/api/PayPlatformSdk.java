@@ -73,7 +73,7 @@ public final class PayPlatformSdk {
             if (payType == 0) {
                 mCurrentPayStrategy = new DefaultPayStrategy(null, activity);
             } else if (1 == payType) {
-                mCurrentPayStrategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap<>(), activity)
+                mCurrentPayStrategy = ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap<>(), activity)
                         .get();
                 // Type 1 runs makeUp right after creation.
                 makeUp(null);
@@ -82,7 +82,7 @@ public final class PayPlatformSdk {
             } else if (3 == payType) {
                 mCurrentPayStrategy = new ZTHTPayStrategy(null, activity);
             } else if (4 == payType) {
-                mCurrentPayStrategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.onestore.OneStorePaySdk").newInstance(new HashMap<>(),
+                mCurrentPayStrategy = ReflectUtils.reflect("com.evvenia.gup.payment.onestore.OneStorePaySdk").newInstance(new HashMap<>(),
                         activity).get();
             }
         } catch (Throwable throwable) {

@@ -143,8 +143,7 @@ public class GoogleBillingUtil implements BillingClientStateListener, PurchasesU
         }
         // A true result does not guarantee readiness. A query on a client that is not yet
         // connected answers with an error code, which then falls through to error 23 below.
-        boolean isSuss = startConnection();
-        if (!isSuss) {
+        if (!startConnection()) {
             if (mOnPurchaseFinishedListener != null)
                 mOnPurchaseFinishedListener.onPurchaseFail(11);
             return;

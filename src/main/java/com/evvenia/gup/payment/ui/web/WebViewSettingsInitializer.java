@@ -108,7 +108,7 @@ public class WebViewSettingsInitializer {
         // Below Lollipop this mode is not set, and the platform default applies.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //同时加载Http和Https（Https页面中的Http内容按兼容模式处理，不加载Http脚本）
-            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setSavePassword(false);
         // These names are bridge objects that some older platform WebViews register. Removing them
