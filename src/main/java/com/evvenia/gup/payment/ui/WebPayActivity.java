@@ -92,10 +92,10 @@ public class WebPayActivity extends FragmentActivity {
             try {
                 // On API 26 no orientation is requested here. initNewWindow instead asks
                 // IZTLibBase for the current orientation on that level.
-                if (Build.VERSION.SDK_INT != 26) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                     if (isHorizontal) {
                         // 设置横屏显示
-                        if (Build.VERSION.SDK_INT < 9) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         } else {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -165,7 +165,7 @@ public class WebPayActivity extends FragmentActivity {
         WindowManager.LayoutParams params = window.getAttributes();
         try {
             boolean isHorizontal = PayPlatformSdk.getInstance().ismIsHorizontalScreen();
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 isHorizontal = IZTLibBase.getInstance().isLandscape();
             }
             GiantSDKLog.getInstance().d("GiantSdkPayBase", "WebPayActivity:initNewWindow" + dm.heightPixels + "---" + dm.widthPixels);
