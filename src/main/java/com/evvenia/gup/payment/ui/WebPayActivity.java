@@ -62,8 +62,8 @@ public class WebPayActivity extends FragmentActivity {
                 // floating window.
                 if (!TextUtils.isEmpty(PayPlatformSdk.getInstance().getDcversion())) {
                     JSONObject jsonObject = new JSONObject(PayPlatformSdk.getInstance().getDcversion());
-                    String newWebViewStyleType = jsonObject.optString("page_type"); //获取页面样式
-                    if (!TextUtils.isEmpty(newWebViewStyleType) && "1".equals(newWebViewStyleType)) {
+                    String pageType = jsonObject.optString("page_type"); //获取页面样式
+                    if (!TextUtils.isEmpty(pageType) && "1".equals(pageType)) {
                         initOldWindow();
                         return;
                     }
@@ -305,18 +305,18 @@ public class WebPayActivity extends FragmentActivity {
                     public void run() {
                         try {
                             GiantSDKLog.getInstance().d("GiantSdkPayBase", "WebPayActivity:onNewIntent-onNewIntent" + status);
-                            String mstatus = "failed";
+                            String pageStatus = "failed";
                             // Any code other than 10, 60 or 50, including the -1 default, reaches
                             // the page's bridgeRedirect as "failed".
                             if (status == 10) {
-                                mstatus = "done";
+                                pageStatus = "done";
                             } else if (status == 60) {
-                                mstatus = "doing";
+                                pageStatus = "doing";
                             } else if (status == 50) {
-                                mstatus = "cancel";
+                                pageStatus = "cancel";
                             }
                             mWebView = ((BaseWebDefault) baseFragment).getWebView();
-                            mWebView.loadUrl("javascript:bridgeRedirect('" + mstatus + "','')");
+                            mWebView.loadUrl("javascript:bridgeRedirect('" + pageStatus + "','')");
                         } catch (Throwable e) {
                         }
 

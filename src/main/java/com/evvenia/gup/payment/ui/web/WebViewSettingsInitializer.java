@@ -67,11 +67,11 @@ public class WebViewSettingsInitializer {
         webSetting.setDomStorageEnabled(true);
         webSetting.setDatabaseEnabled(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        String ua_old = webSetting.getUserAgentString();
+        String defaultUserAgent = webSetting.getUserAgentString();
         // The SDK's user agent suffix is appended directly to the default string, and no separator
         // is added here.
-        String userAgent = ua_old + UserAgentUtils.getUserAgent();
-        GiantSDKLog.getInstance().d("GiantSdkPayBase", "WebViewSettingsInitializer:createWebView-ua----" + ua_old + "----" + UserAgentUtils.getUserAgent());
+        String userAgent = defaultUserAgent + UserAgentUtils.getUserAgent();
+        GiantSDKLog.getInstance().d("GiantSdkPayBase", "WebViewSettingsInitializer:createWebView-ua----" + defaultUserAgent + "----" + UserAgentUtils.getUserAgent());
         webSetting.setUserAgentString(userAgent);
         //启用或禁用
         webSetting.setJavaScriptEnabled(true);
@@ -90,13 +90,13 @@ public class WebViewSettingsInitializer {
         try {
             if (!TextUtils.isEmpty(PayPlatformSdk.getInstance().getDcversion())) {
                 JSONObject jsonObject = new JSONObject(PayPlatformSdk.getInstance().getDcversion());
-                String newWebViewStyleType = jsonObject.optString("page_type"); //获取页面样式
+                String pageType = jsonObject.optString("page_type"); //获取页面样式
                 // The minimum font grows by 8 only when the payment method is "0" and page_type is
                 // "1". That is the same page_type that gives WebPayActivity its full-screen style.
                 // Any parse failure leaves the font unchanged.
                 if ("0".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
                     // 增大最小字体
-                    if (!TextUtils.isEmpty(newWebViewStyleType) && "1".equals(newWebViewStyleType)) {
+                    if (!TextUtils.isEmpty(pageType) && "1".equals(pageType)) {
                         webSetting.setMinimumFontSize(webSetting.getMinimumFontSize() + 8);
                     }
                 }
