@@ -92,49 +92,49 @@ public class GiantSDKWrapper {
         }
     }
 
-    public static void onConfigurationChanged(Configuration paramConfiguration) {
+    public static void onConfigurationChanged(Configuration newConfig) {
         try {
-            IZTLibBase.getInstance().onConfigurationChangedQuadaNia(paramConfiguration);
+            IZTLibBase.getInstance().onConfigurationChangedQuadaNia(newConfig);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
     }
 
-    public static void onNewIntent(Intent paramIntent) {
+    public static void onNewIntent(Intent intent) {
         try {
-            IZTLibBase.getInstance().onNewIntentQuadaNia(paramIntent);
+            IZTLibBase.getInstance().onNewIntentQuadaNia(intent);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
     }
 
-    public static void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            IZTLibBase.getInstance().onActivityResultQuadaNia(paramInt1, paramInt2, paramIntent);
+            IZTLibBase.getInstance().onActivityResultQuadaNia(requestCode, resultCode, data);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
     }
 
-    public static void onSaveInstanceState(Bundle paramBundle) {
+    public static void onSaveInstanceState(Bundle outState) {
         try {
-            IZTLibBase.getInstance().onSaveInstanceState(paramBundle);
+            IZTLibBase.getInstance().onSaveInstanceState(outState);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
     }
 
-    public static void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            IZTLibBase.getInstance().onRequestPermissionsResultQuadaNia(paramInt, paramArrayOfString, paramArrayOfInt);
+            IZTLibBase.getInstance().onRequestPermissionsResultQuadaNia(requestCode, permissions, grantResults);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
     }
 
-    public static void onWindowFocusChanged(boolean paramBoolean) {
+    public static void onWindowFocusChanged(boolean hasFocus) {
         try {
-            IZTLibBase.getInstance().onWindowFocusChangedQuadaNia(paramBoolean);
+            IZTLibBase.getInstance().onWindowFocusChangedQuadaNia(hasFocus);
         }catch (Throwable throwable) {
             throwable.printStackTrace();
         }
