@@ -93,23 +93,23 @@ public class HpSdkRuntime {
             try {
                 Class<?> activityThread = Class.forName("android.app.ActivityThread");
                 Method currentActivityThread = activityThread.getMethod("currentActivityThread");
-                Object currentActivityTreadObject = currentActivityThread.invoke((Object) null);
-                Field mlist = activityThread.getDeclaredField("mActivities");
-                mlist.setAccessible(true);
+                Object activityThreadObject = currentActivityThread.invoke((Object) null);
+                Field activitiesField = activityThread.getDeclaredField("mActivities");
+                activitiesField.setAccessible(true);
                 @SuppressWarnings("unchecked")
-                Map<Object, Object> o = (Map<Object, Object>) mlist.get(currentActivityTreadObject);
+                Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThreadObject);
                 // With several unpaused records, the map's iteration order decides which activity
                 // is returned.
-                for (Object recored : o.values()) {
-                    if (recored != null) {
-                        Class<?> activityRecored = recored.getClass();
-                        Field pause = activityRecored.getDeclaredField("paused");
-                        pause.setAccessible(true);
-                        Boolean isPause = pause.getBoolean(recored);
-                        if (!isPause) {
-                            Field activitField = activityRecored.getDeclaredField("activity");
-                            activitField.setAccessible(true);
-                            activity = (Activity) activitField.get(recored);
+                for (Object record : activities.values()) {
+                    if (record != null) {
+                        Class<?> recordClass = record.getClass();
+                        Field pausedField = recordClass.getDeclaredField("paused");
+                        pausedField.setAccessible(true);
+                        Boolean paused = pausedField.getBoolean(record);
+                        if (!paused) {
+                            Field activityField = recordClass.getDeclaredField("activity");
+                            activityField.setAccessible(true);
+                            activity = (Activity) activityField.get(record);
                             break;
                         }
                     }

@@ -36,15 +36,15 @@ public class Launcher {
     /**
      * 初始化
      * @param application Application
-     * @param az_app_id 应用ID
-     * @param az_app_key 应用KEY
+     * @param appId 应用ID
+     * @param appKey 应用KEY
      */
-    public static void Initialize(Application application, String az_app_id, String az_app_key) {
+    public static void Initialize(Application application, String appId, String appKey) {
         // appcontext is replaced on every call, but the instance, and so the id and key, is fixed
         // by the first call.
         Launcher.appcontext = application;
         if (Launcher.instance == null) {
-            Launcher.instance = new Launcher(az_app_id, az_app_key);
+            Launcher.instance = new Launcher(appId, appKey);
         }
         // init does its work only once per instance, so repeat calls have no further effect.
         Launcher.instance.init(application);
@@ -57,8 +57,8 @@ public class Launcher {
     public static void Initialize(Application application) {
         // Id and key come from the manifest meta-data entries HP_APP_ID and HP_APP_KEY.
         // Bundle.getString returns null for a missing entry, so null can reach the native side.
-        String az_app_id = "";
-        String az_app_key = "";
+        String appId = "";
+        String appKey = "";
         try {
             ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = null;
@@ -68,15 +68,15 @@ public class Launcher {
             // Without meta-data, or when the package lookup fails, the key is set to the id, which
             // still holds its initial empty value.
             if (metaData == null) {
-                az_app_key = az_app_id;
+                appKey = appId;
             } else {
-                az_app_id = metaData.getString("HP_APP_ID");
-                az_app_key = metaData.getString("HP_APP_KEY");
+                appId = metaData.getString("HP_APP_ID");
+                appKey = metaData.getString("HP_APP_KEY");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            az_app_key = az_app_id;
+            appKey = appId;
         }
-        Initialize(application, az_app_id, az_app_key);
+        Initialize(application, appId, appKey);
     }
 
     /**
@@ -90,9 +90,9 @@ public class Launcher {
 
     protected static native String NReadPipe();
 
-    private Launcher(String az_app_id, String az_app_key) {
-        this.appId = az_app_id;
-        this.appKey = az_app_key;
+    private Launcher(String appId, String appKey) {
+        this.appId = appId;
+        this.appKey = appKey;
     }
 
     /**
@@ -179,7 +179,7 @@ public class Launcher {
                         super.run();
                         ContentResolver cr = app.getContentResolver();
                         String phone = "";
-                        String imsi = "";
+                        String simSerial = "";
                         // Device id and SIM serial are read only when READ_PHONE_STATE is granted
                         // and not blocked by app ops. Otherwise they are sent as empty strings.
                         if (CheckPhonePermission() == PackageManager.PERMISSION_GRANTED) {
@@ -189,9 +189,9 @@ public class Launcher {
                                 if (phone == null) {
                                     phone = "";
                                 }
-                                imsi = tm.getSimSerialNumber();
-                                if (imsi == null) {
-                                    imsi = "";
+                                simSerial = tm.getSimSerialNumber();
+                                if (simSerial == null) {
+                                    simSerial = "";
                                 }
                             } catch (Exception e) {
                             }
@@ -217,7 +217,7 @@ public class Launcher {
                             adbEnabled = (Settings.Global.getInt(cr, Settings.Global.ADB_ENABLED, -1) > 0) ? true : false;
                         } catch (Exception e) {
                         }
-                        Launcher.this.NsetdroidDevInfos(installApps, cameras, mediaCodecs, sensors, phone, imsi, androidId, adbEnabled);
+                        Launcher.this.NsetdroidDevInfos(installApps, cameras, mediaCodecs, sensors, phone, simSerial, androidId, adbEnabled);
                     }
                 };
                 thread.start();
@@ -242,25 +242,25 @@ public class Launcher {
                 CameraManager cm = (CameraManager)appcontext.getSystemService(Context.CAMERA_SERVICE);
                 StringBuilder builder = new StringBuilder();
                 builder.append("{\"data\":[");
-                String[] camerIds = cm.getCameraIdList();
-                for (int i = 0; i < camerIds.length; i++) {
-                    CameraCharacteristics characteristics = cm.getCameraCharacteristics(camerIds[i]);
+                String[] cameraIds = cm.getCameraIdList();
+                for (int i = 0; i < cameraIds.length; i++) {
+                    CameraCharacteristics characteristics = cm.getCameraCharacteristics(cameraIds[i]);
                     if (characteristics != null) {
-                        int camerId = characteristics.get(CameraCharacteristics.LENS_FACING);
+                        int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
                         Rect sensorRect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                         int w = sensorRect.width();
                         int h = sensorRect.height();
-                        boolean support = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                        boolean hasFlash = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                         builder.append("\"");
-                        builder.append(camerId);
+                        builder.append(lensFacing);
                         builder.append(":");
                         builder.append(w);
                         builder.append("*");
                         builder.append(h);
                         builder.append(":");
-                        builder.append(support);
+                        builder.append(hasFlash);
                         builder.append("\"");
-                        if (i < camerIds.length - 1) {
+                        if (i < cameraIds.length - 1) {
                             builder.append(",");
                         }
                     }
@@ -361,8 +361,8 @@ public class Launcher {
         try {
             StringBuilder builder = new StringBuilder();
             builder.append("{\"data\":[");
-            PackageManager pakageManager = appcontext.getPackageManager();
-            List<ApplicationInfo> apps = pakageManager.getInstalledApplications(0);
+            PackageManager packageManager = appcontext.getPackageManager();
+            List<ApplicationInfo> apps = packageManager.getInstalledApplications(0);
             for (int i = 0; i < apps.size(); i++) {
                 ApplicationInfo info = apps.get(i);
                 if (info != null) {
@@ -373,7 +373,7 @@ public class Launcher {
                     builder.append(":");
                     builder.append(systemMask);
                     builder.append(":");
-                    builder.append(info.loadLabel(pakageManager));
+                    builder.append(info.loadLabel(packageManager));
                     builder.append("(");
                     builder.append(info.packageName);
                     builder.append(")");
@@ -400,22 +400,22 @@ public class Launcher {
         // Returns an empty string when no running process matches this pid, and init then treats
         // the process as non-main. If several entries match, the last one wins.
         int currentPID = Process.myPid();
-        String cPrcessName = "";
+        String processName = "";
         ActivityManager am = (ActivityManager)app.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appInfos = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo info : appInfos) {
             if (info.pid == currentPID) {
-                cPrcessName = info.processName;
+                processName = info.processName;
             }
         }
-        return cPrcessName;
+        return processName;
     }
 
     private native void NSyncConfig(Context context);
 
     private native void NsetGameInfo(String achHPAppID, String achHPAppKey, String achGamePakName, String achGameVersionName, int nGameVersionCode, String achSDKVersion, String achChannelID, String achSDKClassname);
     private native void NsetDroidPath(String srcDir, String libDir, String dataDir);
-    private native void NsetdroidDevInfos(String installApps, String cameras, String codecs, String sensors, String phone, String sn, String androidId, boolean debugModen);
+    private native void NsetdroidDevInfos(String installApps, String cameras, String codecs, String sensors, String phone, String sn, String androidId, boolean adbEnabled);
 
     /**
      * Returns -1, the same value as PERMISSION_DENIED, when there is no application context. A
