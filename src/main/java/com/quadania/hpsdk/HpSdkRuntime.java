@@ -93,7 +93,7 @@ public class HpSdkRuntime {
             try {
                 Class<?> activityThread = Class.forName("android.app.ActivityThread");
                 Method currentActivityThread = activityThread.getMethod("currentActivityThread");
-                Object activityThreadObject = currentActivityThread.invoke((Object) null);
+                Object activityThreadObject = currentActivityThread.invoke(null);
                 Field activitiesField = activityThread.getDeclaredField("mActivities");
                 activitiesField.setAccessible(true);
                 @SuppressWarnings("unchecked")

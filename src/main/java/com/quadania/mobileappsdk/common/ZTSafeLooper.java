@@ -299,7 +299,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 			try {
 				// A value JSONObject rejects, such as a NaN float, is skipped and does not abort
 				// the map.
-				json.put(key,(Object)map.get(key));
+				json.put(key, map.get(key));
 			} catch (JSONException e) {
 
 				e.printStackTrace();

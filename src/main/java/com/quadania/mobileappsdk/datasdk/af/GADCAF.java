@@ -272,8 +272,7 @@ public class GADCAF extends IGADCBase {
                 }
             }
             Log.i("GADCAF", "GADCAF:isMainProcesses processName:" + processName);
-            boolean result = context.getPackageName().equals(processName);
-            return result;
+            return context.getPackageName().equals(processName);
         }catch (Exception e){
             Log.i("GADCAF", "GADCAF:isMainProcesses exception:" + e.getMessage());
             return true;

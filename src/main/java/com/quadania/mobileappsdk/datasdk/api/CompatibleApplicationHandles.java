@@ -202,8 +202,7 @@ public class CompatibleApplicationHandles {
                             } catch (Throwable e) {
                                 pageJsonObject = new JSONObject();
                             }
-                            String mResult = "{\"page_type\":2}";
-                            JSONObject result = new JSONObject(mResult);
+                            JSONObject result = new JSONObject("{\"page_type\":2}");
                             pageJsonObject.put(openId, result);
                             GADCPreferences.setZTSharedPrefs(context, "mpayrecomm_page_result", pageJsonObject.toString());
                         }
@@ -457,8 +456,7 @@ public class CompatibleApplicationHandles {
         } else if (context == context.getApplicationContext()) {
             return "unknown";
         } else {
-            String name = context.getClass().getSimpleName();
-            return name;
+            return context.getClass().getSimpleName();
         }
     }
 

@@ -12,7 +12,6 @@ import com.quadania.mobileappsdk.common.ZTDeviceInfo;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTGetBuilder;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.utils.ObjectUtils;
@@ -151,10 +150,7 @@ public final class ApiImpl {
         }
         
         try {
-            // The cast relies on get() returning a ZTGetBuilder. A ClassCastException is caught
-            // below and only logged.
-            ZTGetBuilder builder = (ZTGetBuilder) ZTHttpService.get().url(Api.PUSH_CONF);
-            builder.addParams(maps).enqueue(new ZTDefaultAsynCallback() {
+            ZTHttpService.get().url(Api.PUSH_CONF).addParams(maps).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(ZTHttpBaseBean ztHttpBaseBean) {
                     if (ztHttpBaseBean == null) {
@@ -266,8 +262,7 @@ public final class ApiImpl {
         // This callback runs on any non-null response, whatever the response body contains.
         GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushReg");
         try {
-            ZTGetBuilder builder = (ZTGetBuilder) ZTHttpService.get().url(Api.PUSH_REG);
-            builder.addParams(maps).enqueue(new ZTDefaultAsynCallback() {
+            ZTHttpService.get().url(Api.PUSH_REG).addParams(maps).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(ZTHttpBaseBean ztHttpBaseBean) {
                     if (ztHttpBaseBean == null) {
@@ -318,8 +313,7 @@ public final class ApiImpl {
             maps.put(PushConstant.PACKAGE, IZTLibBase.getInstance().getActivity().getPackageName());
             maps.put(PushConstant.COMPANY, PushConstant.COMPANY_VALUE);
 
-            ZTGetBuilder builder = (ZTGetBuilder) ZTHttpService.get().url(Api.PUSH_BIND_ACCOUNT);
-            builder.addParams(maps).enqueue(new ZTDefaultAsynCallback() {
+            ZTHttpService.get().url(Api.PUSH_BIND_ACCOUNT).addParams(maps).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(ZTHttpBaseBean ztHttpBaseBean) {
                     if (ztHttpBaseBean == null) {
@@ -350,8 +344,7 @@ public final class ApiImpl {
             maps.put(PushConstant.PACKAGE, IZTLibBase.getInstance().getActivity().getPackageName());
             maps.put(PushConstant.COMPANY, PushConstant.COMPANY_VALUE);
 
-            ZTGetBuilder builder = (ZTGetBuilder) ZTHttpService.get().url(Api.PUSH_SET_TAG);
-            builder.addParams(maps).enqueue(new ZTDefaultAsynCallback() {
+            ZTHttpService.get().url(Api.PUSH_SET_TAG).addParams(maps).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(ZTHttpBaseBean ztHttpBaseBean) {
                     if (ztHttpBaseBean == null) {
@@ -412,8 +405,7 @@ public final class ApiImpl {
         }
 
         try {
-            ZTGetBuilder builder = (ZTGetBuilder) ZTHttpService.get().url(Api.PUSH_RECV_UPLOAD);
-            builder.addParams(maps).enqueue(new ZTDefaultAsynCallback() {
+            ZTHttpService.get().url(Api.PUSH_RECV_UPLOAD).addParams(maps).enqueue(new ZTDefaultAsynCallback() {
                 @Override
                 public void onSuccess(ZTHttpBaseBean ztHttpBaseBean) {
                     if (ztHttpBaseBean == null) {
