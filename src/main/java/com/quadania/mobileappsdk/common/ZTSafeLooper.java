@@ -131,9 +131,9 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 			// 取出反射调用中真正抛出的异常
 			Throwable error = e;
 			if (error instanceof InvocationTargetException) {
-				Throwable e2 = ((InvocationTargetException) error).getCause();
-				if (e2 != null) {
-					error = e2;
+				Throwable cause = ((InvocationTargetException) error).getCause();
+				if (cause != null) {
+					error = cause;
 				}
 			}
 			// Any exception ends the takeover and goes down the crash path, which ends by killing
@@ -253,13 +253,13 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 		Field[] fields = cls.getFields();
 		for (Field field : fields) {
 			try {
-				Object o = field.get(null);
-				if (o != null) {
+				Object value = field.get(null);
+				if (value != null) {
 					if (field.getType().isArray()) {
 						expando.put(field.getName(),
-								new JSONArray(Arrays.asList((Object[]) o)));
+								new JSONArray(Arrays.asList((Object[]) value)));
 					} else {
-						expando.put(field.getName(), o);
+						expando.put(field.getName(), value);
 					}
 				}
 			} catch (Throwable t) {
@@ -275,19 +275,19 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 	private String parseLogCatBuffer() throws IOException {
 		// With -t, logcat prints the last 100 main-buffer lines and exits, so readLine reaches end
 		// of stream.
-		Process p = Runtime.getRuntime().exec("logcat -b main -t 100");
+		Process process = Runtime.getRuntime().exec("logcat -b main -t 100");
 
-		BufferedReader r = new BufferedReader(new InputStreamReader(
-				p.getInputStream()), 8192);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(
+				process.getInputStream()), 8192);
 		try {
-			List<String> ss = new LinkedList<String>();
-			String s;
-			while ((s = r.readLine()) != null) {
-				ss.add(s);
+			List<String> lines = new LinkedList<String>();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				lines.add(line);
 			}
-			return TextUtils.join("\n", ss);
+			return TextUtils.join("\n", lines);
 		} finally {
-			r.close();
+			reader.close();
 		}
 	}
 

@@ -182,9 +182,9 @@ public class XGPush {
     /**
      * 添加本地通知（当前仅检查运行环境）
      *
-     * @param strJson
+     * @param notification
      */
-    public void addLocalNotification(Map<String, String> strJson) {
+    public void addLocalNotification(Map<String, String> notification) {
         GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":addLocalNotification");
 
         try {

@@ -193,12 +193,12 @@ public class CompatibleApplicationHandles {
                         String openId = GADCSDKApi.instance(context).openid;
                         if (!TextUtils.isEmpty(openId)) {
                             //-- 说明openID 存在,实行存储到ZtSharedPrefs中
-                            String mResultStr = GADCPreferences.getZTSharedPrefs(context, "mpayrecomm_page_result");
+                            String storedResults = GADCPreferences.getZTSharedPrefs(context, "mpayrecomm_page_result");
                             JSONObject pageJsonObject = null;
                             // An absent or unparsable stored value starts a new object, so the
                             // earlier entries are lost.
                             try {
-                                pageJsonObject = new JSONObject(mResultStr);
+                                pageJsonObject = new JSONObject(storedResults);
                             } catch (Throwable e) {
                                 pageJsonObject = new JSONObject();
                             }
@@ -243,9 +243,9 @@ public class CompatibleApplicationHandles {
                     } else {
                         // Once the write permission is held on M or later, a timestamp kept
                         // internally is copied out to external storage.
-                        long temppLastTime = GADCPreferences.getAppListTimeInternal(context);
-                        if (isM() && temppLastTime > 0 && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                            GADCPreferences.saveAppListTime(context, String.valueOf(temppLastTime));
+                        long internalLastTime = GADCPreferences.getAppListTimeInternal(context);
+                        if (isM() && internalLastTime > 0 && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            GADCPreferences.saveAppListTime(context, String.valueOf(internalLastTime));
                         }
                     }
 

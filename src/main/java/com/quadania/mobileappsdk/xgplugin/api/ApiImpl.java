@@ -161,32 +161,32 @@ public final class ApiImpl {
                     String raw = ztHttpBaseBean.rawResponse;
                     GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushConf,response：" + raw);
                     if (raw != null) {
-                        PushStateEntity pusState = null;
-                        // If parsing fails, pusState stays null and the game is told "pusState
+                        PushStateEntity pushState = null;
+                        // If parsing fails, pushState stays null and the game is told "pusState
                         // null".
                         try {
                             Gson gson = new Gson();
-                            pusState = gson.fromJson(raw, PushStateEntity.class);
+                            pushState = gson.fromJson(raw, PushStateEntity.class);
                         } catch (Throwable e) {
                             GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushConf,pusState exception:" + e.getMessage());
                         }
-                        if (pusState != null) {
+                        if (pushState != null) {
                             // Only code 0 continues. Any other code is reported to the game with
                             // its value only in the log.
-                            if (pusState.getCode() == 0) {
+                            if (pushState.getCode() == 0) {
                                 GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushConf,onSuccess");
                                 // A missing push key stops registration. The key itself is only
                                 // logged and is not passed on.
-                                if (pusState.getPushKey() == null) {
+                                if (pushState.getPushKey() == null) {
                                     GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushConf,PushKey null");
                                     sendInitPush(-1, "PushKey null", token);
                                     return;
                                 }
-                                GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushConf,PushKey:" + pusState.getPushKey());
+                                GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":getPushConf,PushKey:" + pushState.getPushKey());
                                 registerPush();// 推送注册
                             } else {
                                 GiantSDKLog.getInstance().i(TAG,
-                                        CLASS_TAG + ":getPushConf,pusState !=0:" + pusState.getCode());
+                                        CLASS_TAG + ":getPushConf,pusState !=0:" + pushState.getCode());
                                 sendInitPush(-1, "pusState !=0", token);
                             }
                         } else {
@@ -243,9 +243,9 @@ public final class ApiImpl {
         boolean sdCardWritePermission = PackageManager.PERMISSION_GRANTED == pkgManager
                 .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", activity.getPackageName());
         // 读取手机状态
-        boolean phoneSatePermission = PackageManager.PERMISSION_GRANTED == pkgManager.checkPermission(
+        boolean phoneStatePermission = PackageManager.PERMISSION_GRANTED == pkgManager.checkPermission(
                 "android.permission.READ_PHONE_STATE", activity.getPackageName());
-        if(sdCardWritePermission && phoneSatePermission){
+        if(sdCardWritePermission && phoneStatePermission){
             PushManager.getInstance().setPrivacyPolicyStrategy(activity, true);
         } else {
             PushManager.getInstance().setPrivacyPolicyStrategy(activity, false);
@@ -441,12 +441,12 @@ public final class ApiImpl {
             json.put("activity", pushMessage.getActivity());
             json.put("notificationActionType", pushMessage.getNotificationActionType());
 
-            ZTMessage mset = new ZTMessage();
+            ZTMessage message = new ZTMessage();
             // errcode is always 0 here, whatever the message holds.
-            mset.errcode = 0;
-            mset.setJson_obj(json);
+            message.errcode = 0;
+            message.setJson_obj(json);
             
-            IZTLibBase.getInstance().sendMessage(97, mset);
+            IZTLibBase.getInstance().sendMessage(97, message);
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":sendPushMessage,exception " + e.getMessage());
         }
@@ -465,9 +465,9 @@ public final class ApiImpl {
         GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":sendInitPush");
         
         try {
-            ZTMessage mset = new ZTMessage();
-            mset.errcode = 0;
-            mset.put("type", "XGPushInit");
+            ZTMessage message = new ZTMessage();
+            message.errcode = 0;
+            message.put("type", "XGPushInit");
 
             JSONObject msg = new JSONObject();
             msg.put("errCode", errCode);
@@ -475,8 +475,8 @@ public final class ApiImpl {
             // A null token removes the deviceToken key from msg, so the key is absent rather than
             // null.
             msg.put("deviceToken", deviceToken);
-            mset.put("msg", msg);
-            IZTLibBase.getInstance().sendMessage(81, mset);
+            message.put("msg", msg);
+            IZTLibBase.getInstance().sendMessage(81, message);
         } catch (Exception e) {
             GiantSDKLog.getInstance().i(TAG, CLASS_TAG + ":sendInitPush,exception " + e.getMessage());
         }

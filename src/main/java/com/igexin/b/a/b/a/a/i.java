@@ -10,10 +10,10 @@ class i implements com.igexin.b.a.b.a.a.a.c {
     }
 
     @Override
-    public void a(m messageVar) {
+    public void a(m message) {
         // Events pass on only while n.d() is false; otherwise they are dropped.
         if (!com.igexin.push.util.n.d()) {
-            f.access$3700(a, messageVar);
+            f.access$3700(a, message);
         }
     }
 
