@@ -418,12 +418,12 @@ public class Launcher {
     private native void NsetdroidDevInfos(String installApps, String cameras, String codecs, String sensors, String phone, String sn, String androidId, boolean adbEnabled);
 
     /**
-     * Returns -1, the same value as PERMISSION_DENIED, when there is no application context. A
+     * Returns PERMISSION_DENIED when there is no application context. A
      * granted result is downgraded only when app ops report MODE_IGNORED. Other modes, or an
      * exception from the app-ops check, keep the granted result.
      */
     private static int CheckPermission(String permission) {
-        int result = -1;
+        int result = PackageManager.PERMISSION_DENIED;
         if (Launcher.appcontext != null) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

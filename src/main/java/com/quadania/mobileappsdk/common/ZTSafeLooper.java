@@ -123,7 +123,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 
 				((Handler) target.get(m)).dispatchMessage(m);
 				// Only below SDK level 20 is the message returned to the pool here.
-				if (Build.VERSION.SDK_INT < 20) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 					m.recycle();
 				}
 			}

@@ -45,7 +45,7 @@ public final class PermissionHelper {
         }
         Activity activity = Utils.getTopActivity();
         if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33)) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU)) {
             if (deniedListener != null) {
                 deniedListener.onPermissionDenied();
             }
