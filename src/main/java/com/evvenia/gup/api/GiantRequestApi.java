@@ -126,16 +126,16 @@ public class GiantRequestApi {
                 .addHeader(GiantRequest.requestHeader(authCode))
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSuccess(int requestCode, JSONObject jsonObject, String latestServerTime) {
+                    public void onSuccess(int requestCode, JSONObject jsonObject, String tokenAuthen) {
                         // Only HTTP 200 counts as success. Any other code that arrives in
                         // onSuccess is reported through onFailure.
                         if (200 == requestCode) {
-                            // When latestServerTime is non-empty, authSuccess stores that value as
+                            // When tokenAuthen is non-empty, authSuccess stores that value as
                             // the account's auth code instead of the original code.
-                            if (TextUtils.isEmpty(latestServerTime)) {
+                            if (TextUtils.isEmpty(tokenAuthen)) {
                                 authSuccess(context, jsonObject, authCode, mNetCallback);
                             } else {
-                                authSuccess(context, jsonObject, latestServerTime, mNetCallback);
+                                authSuccess(context, jsonObject, tokenAuthen, mNetCallback);
                             }
                         } else {
                             if (null != mNetCallback)
@@ -195,7 +195,7 @@ public class GiantRequestApi {
 
     /**
      * Uses the same parameters as authLogin but posts to the re-auth URL. Here 412 gets no special
-     * handling; as in authLogin, an empty latestServerTime keeps the original auth code.
+     * handling; as in authLogin, an empty tokenAuthen keeps the original auth code.
      */
     private void reAuthLogin(String authCode, NetCallback mNetCallback) {
         Map<String, Object> params = new HashMap<>();
@@ -211,9 +211,9 @@ public class GiantRequestApi {
                 .addHeader(GiantRequest.requestHeader(authCode))
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSuccess(int requestCode, JSONObject jsonObject, String latestServerTime) {
+                    public void onSuccess(int requestCode, JSONObject jsonObject, String tokenAuthen) {
                         if (200 == requestCode) {
-                            authSuccess(context, jsonObject, TextUtils.isEmpty(latestServerTime) ? authCode : latestServerTime, mNetCallback);
+                            authSuccess(context, jsonObject, TextUtils.isEmpty(tokenAuthen) ? authCode : tokenAuthen, mNetCallback);
                         } else {
                             if (null != mNetCallback) {
                                 mNetCallback.onFailure();
@@ -305,7 +305,7 @@ public class GiantRequestApi {
                 .addParams(params)
                 .addHeader(GiantRequest.requestConvertHeader(null)).enqueue(new ResponseCallback() {
             @Override
-            public void onSuccess(int requestCode, JSONObject jsonObject, String latestServerTime) {
+            public void onSuccess(int requestCode, JSONObject jsonObject, String tokenAuthen) {
                 if (200 == requestCode) {
                     if (null != mNetCallback) {
                         mNetCallback.onSuccess(jsonObject);

@@ -264,11 +264,11 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 			GiantSDKLog.getInstance().d("GiantSDKLogin", ":GiantWebViewActivity thirdBind map = " + map.toString());
 			ThirdBindApi.thirdBind(activity, type, token, map, new ResponseCallback() {
 				@Override
-				public void onSuccess(int code, JSONObject result, String appKey) {
+				public void onSuccess(int code, JSONObject result, String tokenAuthen) {
 					try {
 						ZTGiantCommonUtils.ZTToast.showShort(GiantWebViewActivity.this,getString(ResourceUtil.getStringId(GiantWebViewActivity.this, "evvenia_gup_bind_success")));
-						// The page receives the app key and the response JSON joined by "@".
-						handleWebAction(1, "updateAuthCode", appKey + "@" + result.toString());
+						// The page receives the auth token and the response JSON joined by "@".
+						handleWebAction(1, "updateAuthCode", tokenAuthen + "@" + result.toString());
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -292,13 +292,13 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 		} else {
 			ThirdLoginApi.thirdLogin(type, token, new ResponseCallback() {
 				@Override
-				public void onSuccess(int code, JSONObject result, String appKey) {
+				public void onSuccess(int code, JSONObject result, String tokenAuthen) {
 					GiantSDKLog.getInstance().i("GiantSDKLogin", ":GiantWebViewActivity thirdBind success");
 					try {
 						// The page is only closed when the login response is non-empty. Otherwise
 						// it stays open without a message.
 						if (!TextUtils.isEmpty(result.toString())) {
-							handleWebAction(1, "loginUpdateAuthCode", appKey + "@" + result.toString());
+							handleWebAction(1, "loginUpdateAuthCode", tokenAuthen + "@" + result.toString());
 							finish();
 						}
 					} catch (Throwable throwable) {
