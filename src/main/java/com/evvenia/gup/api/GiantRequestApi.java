@@ -88,7 +88,7 @@ public class GiantRequestApi {
             }
 
             @Override
-            public void onCheckSupport(int reqCode, String response) {
+            public void onCheckSupport(int httpCode, String response) {
                 // Shows the server's text when there is any, otherwise a local string resource.
                 // The click handler does nothing, so the dialog only informs the user.
                 try {
@@ -112,7 +112,7 @@ public class GiantRequestApi {
      * The auth code travels in the request header, not in the body. ad_id is added only when the
      * config holds a non-empty value.
      */
-    private void authLogin(String authCode, NetCallback mNetCallback) {
+    private void authLogin(String authCode, NetCallback netCallback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", "auth");
         params.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
@@ -126,39 +126,39 @@ public class GiantRequestApi {
                 .addHeader(GiantRequest.requestHeader(authCode))
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSuccess(int requestCode, JSONObject jsonObject, String tokenAuthen) {
+                    public void onSuccess(int httpCode, JSONObject jsonObject, String tokenAuthen) {
                         // Only HTTP 200 counts as success. Any other code that arrives in
                         // onSuccess is reported through onFailure.
-                        if (200 == requestCode) {
+                        if (200 == httpCode) {
                             // When tokenAuthen is non-empty, authSuccess stores that value as
                             // the account's auth code instead of the original code.
                             if (TextUtils.isEmpty(tokenAuthen)) {
-                                authSuccess(context, jsonObject, authCode, mNetCallback);
+                                authSuccess(context, jsonObject, authCode, netCallback);
                             } else {
-                                authSuccess(context, jsonObject, tokenAuthen, mNetCallback);
+                                authSuccess(context, jsonObject, tokenAuthen, netCallback);
                             }
                         } else {
-                            if (null != mNetCallback)
-                                mNetCallback.onFailure();
+                            if (null != netCallback)
+                                netCallback.onFailure();
                         }
                     }
 
                     @Override
-                    public void onFailure(int requestCode, String response) {
-                        if (null != mNetCallback) {
+                    public void onFailure(int httpCode, String response) {
+                        if (null != netCallback) {
                             // 412: client version no longer supported
-                            if (412 == requestCode) {
-                                mNetCallback.onCheckSupport(requestCode, response);
+                            if (412 == httpCode) {
+                                netCallback.onCheckSupport(httpCode, response);
                             } else {
-                                mNetCallback.onFailure();
+                                netCallback.onFailure();
                             }
                         }
                     }
 
                     @Override
                     public void onNetErrorResponse(Throwable ex) {
-                        if (null != mNetCallback)
-                            mNetCallback.onFailure();
+                        if (null != netCallback)
+                            netCallback.onFailure();
                     }
                 });
     }
@@ -197,7 +197,7 @@ public class GiantRequestApi {
      * Uses the same parameters as authLogin but posts to the re-auth URL. Here 412 gets no special
      * handling; as in authLogin, an empty tokenAuthen keeps the original auth code.
      */
-    private void reAuthLogin(String authCode, NetCallback mNetCallback) {
+    private void reAuthLogin(String authCode, NetCallback netCallback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", "auth");
         params.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
@@ -211,26 +211,26 @@ public class GiantRequestApi {
                 .addHeader(GiantRequest.requestHeader(authCode))
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onSuccess(int requestCode, JSONObject jsonObject, String tokenAuthen) {
-                        if (200 == requestCode) {
-                            authSuccess(context, jsonObject, TextUtils.isEmpty(tokenAuthen) ? authCode : tokenAuthen, mNetCallback);
+                    public void onSuccess(int httpCode, JSONObject jsonObject, String tokenAuthen) {
+                        if (200 == httpCode) {
+                            authSuccess(context, jsonObject, TextUtils.isEmpty(tokenAuthen) ? authCode : tokenAuthen, netCallback);
                         } else {
-                            if (null != mNetCallback) {
-                                mNetCallback.onFailure();
+                            if (null != netCallback) {
+                                netCallback.onFailure();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(int errcode, String msg) {
-                        if (null != mNetCallback)
-                            mNetCallback.onFailure();
+                        if (null != netCallback)
+                            netCallback.onFailure();
                     }
 
                     @Override
                     public void onNetErrorResponse(Throwable throwable) {
-                        if (null != mNetCallback)
-                            mNetCallback.onFailure();
+                        if (null != netCallback)
+                            netCallback.onFailure();
                     }
                 });
     }
@@ -274,7 +274,7 @@ public class GiantRequestApi {
      * Channel login sent as a GET. Extra parameters overwrite base parameters that share the same
      * key, and every extra value is sent as a string.
      */
-    private void convertAccountLogin(HashMap<String, Object> extraParams, NetCallback mNetCallback) {
+    private void convertAccountLogin(HashMap<String, Object> extraParams, NetCallback netCallback) {
         Map<String, Object> params = new HashMap<>();
         params.put("channel_id", IZTLibBase.getInstance().getPlatform() + "");
         params.put("game_id", IZTLibBase.getUserInfo().get("game_id"));
@@ -305,29 +305,29 @@ public class GiantRequestApi {
                 .addParams(params)
                 .addHeader(GiantRequest.requestConvertHeader(null)).enqueue(new ResponseCallback() {
             @Override
-            public void onSuccess(int requestCode, JSONObject jsonObject, String tokenAuthen) {
-                if (200 == requestCode) {
-                    if (null != mNetCallback) {
-                        mNetCallback.onSuccess(jsonObject);
+            public void onSuccess(int httpCode, JSONObject jsonObject, String tokenAuthen) {
+                if (200 == httpCode) {
+                    if (null != netCallback) {
+                        netCallback.onSuccess(jsonObject);
                     }
                 } else {
-                    if (null != mNetCallback) {
-                        mNetCallback.onFailure();
+                    if (null != netCallback) {
+                        netCallback.onFailure();
                     }
                 }
             }
 
             @Override
             public void onFailure(int errcode, String msg) {
-                if (null != mNetCallback) {
-                    mNetCallback.onFailure();
+                if (null != netCallback) {
+                    netCallback.onFailure();
                 }
             }
 
             @Override
             public void onNetErrorResponse(Throwable throwable) {
-                if (null != mNetCallback) {
-                    mNetCallback.onFailure();
+                if (null != netCallback) {
+                    netCallback.onFailure();
                 }
             }
         });
