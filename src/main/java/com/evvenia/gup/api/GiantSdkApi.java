@@ -106,21 +106,21 @@ public class GiantSdkApi {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int platformType, String msg) {
             if (isBindType) {
                 isBindType = false;
             }
             //释放内存
             MShareSDK.getInstance().getmPlatform().onDestroy();
 
-            GiantSDKLog.getInstance().i(LOGTAG, "GiantSdkApi mMShareSDKCallback onError, i = " + i + ", s = " + s);
+            GiantSDKLog.getInstance().i(LOGTAG, "GiantSdkApi mMShareSDKCallback onError, platformType = " + platformType + ", msg = " + msg);
             // Third-party errors go out as -3 and cancels as -2, matching the codes thirdLogin
             // uses for server errors and network failures.
-            ZTLibGiant.sendGiantMessage(-3, s);
+            ZTLibGiant.sendGiantMessage(-3, msg);
         }
 
         @Override
-        public void onCancel(int i, String s) {
+        public void onCancel(int platformType, String msg) {
             if (isBindType) {
                 isBindType = false;
             }
@@ -129,7 +129,7 @@ public class GiantSdkApi {
 
             GiantSDKLog.getInstance().d(LOGTAG, "GiantSdkApi mMShareSDKCallback onCancel, login failed，activity = " + getActivityName(mActivity));
 
-            ZTLibGiant.sendGiantMessage(-2, s);
+            ZTLibGiant.sendGiantMessage(-2, msg);
         }
     };
 
@@ -176,24 +176,24 @@ public class GiantSdkApi {
      * 初始化方法
      */
 
-    public void onCreate(Activity mActivity) {
+    public void onCreate(Activity activity) {
         GLog.w("onCreate", "初始化操作");
 
         ZTMessage message = new ZTMessage();
         try {
             getInstance();
-            this.mActivity = mActivity;
+            this.mActivity = activity;
             // 根据配置的支付方式初始化支付SDK
             if ("1".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
-                PayPlatformSdk.getInstance().initSDK(mActivity, 1);
+                PayPlatformSdk.getInstance().initSDK(activity, 1);
             } else if ("2".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
-                PayPlatformSdk.getInstance().initSDK(mActivity, 2);
+                PayPlatformSdk.getInstance().initSDK(activity, 2);
             } else if ("3".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
-                PayPlatformSdk.getInstance().initSDK(mActivity, 3);
+                PayPlatformSdk.getInstance().initSDK(activity, 3);
             } else if ("4".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
-                PayPlatformSdk.getInstance().initSDK(mActivity, 4);
+                PayPlatformSdk.getInstance().initSDK(activity, 4);
             } else {
-                PayPlatformSdk.getInstance().initSDK(mActivity, 0);
+                PayPlatformSdk.getInstance().initSDK(activity, 0);
             }
 
             // errcode is set to 0 before the database steps. If either of them throws, the catch
@@ -202,9 +202,9 @@ public class GiantSdkApi {
 
             // The old database is deleted before file data is read into the new one. Reversing the
             // order would lose the imported rows.
-            GiantAccountUtil.deleteOLDDB(mActivity);
+            GiantAccountUtil.deleteOLDDB(activity);
 
-            GiantAccountUtil.readFileDataToDB(mActivity);
+            GiantAccountUtil.readFileDataToDB(activity);
 
         } catch (Throwable e) {
             GiantSDKLog.getInstance().d("GiantSDKLogin", "GiantSdkApi:onCreate-init exception");
@@ -508,12 +508,12 @@ public class GiantSdkApi {
     /**
      * 免登录调用
      */
-    public void offlineLogin(Activity action) {
+    public void offlineLogin(Activity activity) {
         GiantRequestApi api = null;
         try {
-            String giantUid = ZTSharedPrefs.getString(action, GiantConsts.UserInfo.GIANT_USER_UID);
+            String giantUid = ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID);
             String authCode = DBManager.getInstance(mActivity).queryAuthCode(giantUid);
-            api = new GiantRequestApi(action);
+            api = new GiantRequestApi(activity);
             // Exceptions are only logged, so a failed offline login sends no message.
             api.authLogin(authCode);
         } catch (Exception e) {
@@ -608,13 +608,13 @@ public class GiantSdkApi {
 
             // The type is turned into a string for the query. An empty result falls back to a
             // login with the caller's parameters.
-            String giantUid = DBManager.getInstance(mActivity).queryAccountByType("" + sdkLogin);
+            String authCode = DBManager.getInstance(mActivity).queryAccountByType("" + sdkLogin);
             //如果根据用户登录方式查询不到账号，则使用用户填写的参数进行登录操作
-            if (TextUtils.isEmpty(giantUid)) {
+            if (TextUtils.isEmpty(authCode)) {
                 loginByType(sdkLogin, map);
             } else {
                 //查询到账号，则直接使用查询结果进行登录操作
-                new AccountSwitchPresenter().autoLoginAuth(GiantInvocation.INTERFACE, giantUid, null, null);
+                new AccountSwitchPresenter().autoLoginAuth(GiantInvocation.INTERFACE, authCode, null, null);
             }
         } else {
 
@@ -622,9 +622,9 @@ public class GiantSdkApi {
             // empty uid or missing auth code each fall back to loginByType.
             if (null != map) {
                 //用户id
-                String UID = map.get("uid");
-                if (!TextUtils.isEmpty(UID)) {
-                    String authCode = DBManager.getInstance(mActivity).queryAuthCode(UID);
+                String uid = map.get("uid");
+                if (!TextUtils.isEmpty(uid)) {
+                    String authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
                     if (!TextUtils.isEmpty(authCode)) {
                         new AccountSwitchPresenter().autoLoginAuth(GiantInvocation.INTERFACE, authCode, null, null);
                     } else {
@@ -742,7 +742,7 @@ public class GiantSdkApi {
      * <p>
      * 登录回调方法
      */
-    public void onLoginComplete(GiantInvocation mInvocation, Activity act, int statusId, AccountBean loginTempAccount) {
+    public void onLoginComplete(GiantInvocation invocation, Activity act, int statusId, AccountBean loginTempAccount) {
         if (statusId == GiantApiStatus.LOGIN_SUCCESS) {
             getInstance().doConvertAccount(act, loginTempAccount);
             if (ZTBaseApplication.getInstance() != null) {
@@ -752,7 +752,7 @@ public class GiantSdkApi {
             GiantSDKLog.getInstance().i(LOGTAG, "GiantSdkApi onLoginComplete() login failed，activity = " + getActivityName(act));
             // In UI mode a page is showing and reports the failure itself, so -1 is sent only for
             // INTERFACE calls.
-            if (mInvocation == GiantInvocation.UI) {
+            if (invocation == GiantInvocation.UI) {
                 GiantSDKLog.getInstance().i(LOGTAG, "GiantSdkApi onLoginComplete()  activity is displaying,no -1 errorCode sent");
             } else {
                 ZTLibGiant.sendGiantMessage(-1, null);
@@ -760,7 +760,7 @@ public class GiantSdkApi {
         } else if (statusId == GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO) {
             // Status 12 completes with the channel info carried by the account, not with a new
             // conversion.
-            GiantConvert.convertSuccess(mInvocation, act, loginTempAccount.getChannel_info(), loginTempAccount);
+            GiantConvert.convertSuccess(invocation, act, loginTempAccount.getChannel_info(), loginTempAccount);
         }
     }
 
@@ -768,7 +768,7 @@ public class GiantSdkApi {
      * <p>
      * 切换账号回调方法
      */
-    public void onSwitchComplete(GiantInvocation mInvocation, Activity act, int statusId, AccountBean loginTempAccount) {
+    public void onSwitchComplete(GiantInvocation invocation, Activity act, int statusId, AccountBean loginTempAccount) {
         ZTGiantCommonUtils.ZTLog.d("onSwitchComplete  切换账号回调 code = " + statusId);
         if (statusId == GiantApiStatus.SWITCH_LOGIN_SUCCESS) {
             getInstance().doConvertAccount(act, loginTempAccount);
@@ -782,7 +782,7 @@ public class GiantSdkApi {
             GiantSDKLog.getInstance().i("activity is displaying,no -1 errorCode sent");
             ZTLibGiant.sendGiantMessage(-1, null);
         } else if (statusId == GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO) {
-            GiantConvert.convertSuccess(mInvocation, act, loginTempAccount.getChannel_info(), loginTempAccount);
+            GiantConvert.convertSuccess(invocation, act, loginTempAccount.getChannel_info(), loginTempAccount);
 
         }
     }
