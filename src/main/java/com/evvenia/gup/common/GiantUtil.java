@@ -126,22 +126,22 @@ public class GiantUtil {
 	/**
 	 * 校验对否为手机号。
 	 */
-	public static boolean checkPhoneNum(String PhoneNum) {
+	public static boolean checkPhoneNum(String phoneNum) {
 		// The whole string must be exactly 11 digits. A leading "+" or country code fails.
-		if (!TextUtils.isEmpty(PhoneNum) && PhoneNum.matches("\\d{11}")) {
+		if (!TextUtils.isEmpty(phoneNum) && phoneNum.matches("\\d{11}")) {
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Replaces every "{:uid}". A null or empty Url, or an empty UID, returns Url unchanged.
+	 * Replaces every "{:uid}". A null or empty url, or an empty uid, returns url unchanged.
 	 */
-	public static String replaceUrlUID(String Url, String UID) {
-		if (!TextUtils.isEmpty(Url) && Url.contains("{:uid}") && !TextUtils.isEmpty(UID))
-			return Url.replace("{:uid}", UID + "");
+	public static String replaceUrlUID(String url, String uid) {
+		if (!TextUtils.isEmpty(url) && url.contains("{:uid}") && !TextUtils.isEmpty(uid))
+			return url.replace("{:uid}", uid + "");
 		else
-			return Url;
+			return url;
 	}
 
     /**
@@ -149,11 +149,11 @@ public class GiantUtil {
      * 保存游客信息通知游戏
      * 根据是否包含 channel_info 区分回调的登录状态
      *
-     * @param mInvocationType
+     * @param invocation
      * @param context
      * @param json
      */
-    public static void vistorLoginOK(GiantInvocation mInvocationType, Context context, JSONObject json, String account) {
+    public static void vistorLoginOK(GiantInvocation invocation, Context context, JSONObject json, String authCode) {
         try {
             Gson gson = new Gson();
             // The visitor account is saved to file and prefs before the Activity cast in the call
@@ -163,7 +163,7 @@ public class GiantUtil {
 
             GiantAccountUtil.saveVisitorToFile(context, accountBean.getAccount());
             ZTSharedPrefs.putPair(context, "giant_visitor_login_info", accountBean.getAccount());
-            loginSuccessData(mInvocationType,(Activity) context, json, account);
+            loginSuccessData(invocation,(Activity) context, json, authCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,24 +177,24 @@ public class GiantUtil {
      * @return 保存失败时返回 null
      */
     public static AccountBean saveAccountInfoOnly(Activity activity, JSONObject jsonObject, String authCode) {
-        AccountBean mAccountBean = null;
+        AccountBean accountBean = null;
         try {
             Gson gson = new Gson();
             // A missing "account" key throws and makes this method return null. A missing "token"
             // becomes an empty string through optString.
-            mAccountBean = gson.fromJson(jsonObject.get("account").toString(), AccountBean.class);
-            mAccountBean.setToken(jsonObject.optString("token"));
-            mAccountBean.setAuthCode(authCode);
+            accountBean = gson.fromJson(jsonObject.get("account").toString(), AccountBean.class);
+            accountBean.setToken(jsonObject.optString("token"));
+            accountBean.setAuthCode(authCode);
             if (jsonObject.has("channel_info")) {
-                mAccountBean.setChannel_info(jsonObject.getJSONObject("channel_info"));
+                accountBean.setChannel_info(jsonObject.getJSONObject("channel_info"));
             }
-            saveLoginAccountInfo(activity, mAccountBean);
+            saveLoginAccountInfo(activity, accountBean);
             GiantSDKLog.getInstance().d("GiantUtil-saveAccountInfoOnly", "保存用户信息成功");
         } catch (Exception e) {
             GiantSDKLog.getInstance().d("GiantUtil-saveAccountInfoOnly", "保存用户信息失败,:" + e.getMessage());
-            mAccountBean = null;
+            accountBean = null;
         }
-        return mAccountBean;
+        return accountBean;
     }
 
     /**
@@ -267,7 +267,7 @@ public class GiantUtil {
      * @param activity
      * @param json  包含 account、token，可选 channel_info
      */
-    public static void loginSuccessData(GiantInvocation pGiantInvocation,Activity activity, JSONObject json, String authCode) {
+    public static void loginSuccessData(GiantInvocation invocation,Activity activity, JSONObject json, String authCode) {
         try {
             Gson gson = new Gson();
             AccountBean accountBean = gson.fromJson(json.get("account").toString(), AccountBean.class);
@@ -278,9 +278,9 @@ public class GiantUtil {
             // the code passed to onLoginComplete.
             if (json.has("channel_info")) {
                 accountBean.setChannel_info(json.getJSONObject("channel_info"));
-                GiantSdkApi.getInstance().onLoginComplete(pGiantInvocation, activity, 12, accountBean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 12, accountBean);
             } else {
-                GiantSdkApi.getInstance().onLoginComplete(pGiantInvocation, activity, 0, accountBean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 0, accountBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,11 +291,11 @@ public class GiantUtil {
      * //（游戏->用户中心）
      * 保存用户信息，已登录且未登出时通知登录成功，否则通知切换账号成功
      *
-     * @param mInvocationType
+     * @param invocation
      * @param activity
      * @param json  包含 account、token，可选 channel_info
      */
-    public static void loginAutoOrSwitchData(GiantInvocation mInvocationType,Activity activity, JSONObject json, String authCode) {
+    public static void loginAutoOrSwitchData(GiantInvocation invocation,Activity activity, JSONObject json, String authCode) {
         try {
             Gson gson = new Gson();
             AccountBean accountBean = gson.fromJson(json.get("account").toString(), AccountBean.class);
@@ -308,16 +308,16 @@ public class GiantUtil {
             if (IZTLibBase.getInstance().isLogined()&&!isLogout){
                 if (json.has("channel_info")) {
                     accountBean.setChannel_info(json.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onLoginComplete(mInvocationType,activity, 12, accountBean);
+                    GiantSdkApi.getInstance().onLoginComplete(invocation,activity, 12, accountBean);
                 } else {
-                    GiantSdkApi.getInstance().onLoginComplete(mInvocationType,activity, 0, accountBean);
+                    GiantSdkApi.getInstance().onLoginComplete(invocation,activity, 0, accountBean);
                 }
             }else{
                 if (json.has("channel_info")) {
                     accountBean.setChannel_info(json.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onSwitchComplete(mInvocationType,activity, 12, accountBean);
+                    GiantSdkApi.getInstance().onSwitchComplete(invocation,activity, 12, accountBean);
                 } else {
-                    GiantSdkApi.getInstance().onSwitchComplete(mInvocationType,activity, 9, accountBean);
+                    GiantSdkApi.getInstance().onSwitchComplete(invocation,activity, 9, accountBean);
                 }
             }
 
@@ -421,15 +421,15 @@ public class GiantUtil {
 	/**
 	 * 跳转至 WebView 页面
 	 * @param context
-	 * @param mAccount
+	 * @param account
 	 * @param type 页面类型，见 {@link #getwebType(int)}；8、9 为飞书登录、绑定
 	 * @param authCode
-	 * @param pGiantInvocation
+	 * @param invocation
 	 * @param phoneNums 可选，第一个为手机号
 	 */
-	public static void gotoWebviewAc(Activity context, String mAccount, int type, String authCode,GiantInvocation pGiantInvocation,String...phoneNums) {
+	public static void gotoWebviewAc(Activity context, String account, int type, String authCode,GiantInvocation invocation,String...phoneNums) {
 		Intent webIntent = new Intent(context, GiantWebViewActivity.class);
-		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_ACCOUNT, mAccount);
+		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_ACCOUNT, account);
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_TYPE, type);
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_AUTHCODE, authCode);
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_CLIENTINFO, GiantRequest.getClientInfo());
@@ -439,7 +439,7 @@ public class GiantUtil {
 		// Falls back to "0|1|2" when the config entry is absent.
 		String loginType=IZTLibBase.getUserInfo().get("config.login_button_list")==null? "0|1|2":IZTLibBase.getUserInfo().get("config.login_button_list");
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_LOGIN_TYPE,loginType);
-		webIntent.putExtra("giant_invocation_info", pGiantInvocation);
+		webIntent.putExtra("giant_invocation_info", invocation);
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_FUNCTIONTYPE,getwebType(type));
 		// The third-party app id is sent only for types 8 and 9.
 		if (8 == type || 9==type) {
@@ -459,12 +459,12 @@ public class GiantUtil {
 	/**
 	 * The account type is stored under GIANT_USER_LEVEL. updateAuthCode reads it back.
 	 */
-	public static void saveAccountIntoSP(Context context, AccountBean mAccount) {
-		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_UID, mAccount.getUid());
-		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_LEVEL, mAccount.getType());
-		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_VIEW_NAME, mAccount.getView_name());
-		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_MOBILE, mAccount.getMobile());
-		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_ACCOUNT, mAccount.getAccount());
+	public static void saveAccountIntoSP(Context context, AccountBean accountBean) {
+		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_UID, accountBean.getUid());
+		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_LEVEL, accountBean.getType());
+		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_VIEW_NAME, accountBean.getView_name());
+		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_MOBILE, accountBean.getMobile());
+		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_ACCOUNT, accountBean.getAccount());
 	}
 
 	/**
@@ -477,8 +477,8 @@ public class GiantUtil {
 		ZTSharedPrefs.putPair(context, GiantConsts.UserInfo.GIANT_USER_MOBILE, "");
 	}
 
-	public static  void showToast(Context ACTIVITY, String msg) {
-		ToastUtils.showToast(ACTIVITY,msg,Toast.LENGTH_SHORT);
+	public static  void showToast(Context context, String msg) {
+		ToastUtils.showToast(context,msg,Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -614,24 +614,24 @@ public class GiantUtil {
 	 * Types 2, 8, 9 and any unknown value map to "other".
 	 */
 	public static String getwebType(int type) {
-		String mFunctionType;
+		String functionType;
 		if (type == 0) {
-			mFunctionType = "UserCenter";
+			functionType = "UserCenter";
 		} else if (1 == type) {
-			mFunctionType = "Password";
+			functionType = "Password";
 		} else if (3 == type) {
-			mFunctionType = "idcard-auth";
+			functionType = "idcard-auth";
 		} else if (4 == type) {
-			mFunctionType = "Password_changes";
+			functionType = "Password_changes";
 		} else if (5 == type) {
-			mFunctionType = "bindPhone";
+			functionType = "bindPhone";
 		} else if (6 == type) {
-			mFunctionType = "sms-receive";
+			functionType = "sms-receive";
 		} else if (7 == type) {
-			mFunctionType = "overseas";
+			functionType = "overseas";
 		}else {
-			mFunctionType = "other";
+			functionType = "other";
 		}
-		return mFunctionType;
+		return functionType;
 	}
 }
