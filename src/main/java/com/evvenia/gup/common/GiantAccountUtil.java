@@ -147,14 +147,14 @@ public class GiantAccountUtil {
                 return new Gson().fromJson(sb.toString(), new TypeToken<List<AccountBean>>() {
                 }.getType());
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if(bufferedReader!=null) bufferedReader.close();
                 if(inputStream!=null) inputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return list;
@@ -282,48 +282,48 @@ public class GiantAccountUtil {
         }
     }
 
-    public static void checkStoreAccountInfo(final String gindID, final String platformId){
+    public static void checkStoreAccountInfo(final String gameId, final String platformId){
         try {
             File dirFile = createFileDir();
             // Overseas names carry FILE_SAVE_ABD_NAME before the platform, as createAccountFile reads them.
             String abd = ZTGiantTools.isOverseas() ? FILE_SAVE_ABD_NAME : "";
-            String giantfileName = FILE_SAVE_GIANT_NAME + gindID + "_" + abd + platformId + FILE_SAVE_FOTMAT;
-            String visitorfileName = FILE_SAVE_VISITOR_NAME + gindID + "_" + abd + platformId + FILE_SAVE_FOTMAT;
+            String giantfileName = FILE_SAVE_GIANT_NAME + gameId + "_" + abd + platformId + FILE_SAVE_FOTMAT;
+            String visitorfileName = FILE_SAVE_VISITOR_NAME + gameId + "_" + abd + platformId + FILE_SAVE_FOTMAT;
             if (dirFile != null) {
                 //新的文件
-                File fileDir = new File(dirFile + giantfileName);
-                File fileDir1 = new File(dirFile + visitorfileName);
+                File giantFile = new File(dirFile + giantfileName);
+                File visitorFile = new File(dirFile + visitorfileName);
                 //新的文件存在，则不需要查询老的文件了
-                if(!(fileDir.exists() || fileDir1.exists())){
+                if(!(giantFile.exists() || visitorFile.exists())){
                     //在外层文件夹中找过去。
                     File sdCardDir = Environment.getExternalStorageDirectory();// 获取sd卡路径
-                    File oldfile = new File(sdCardDir + DELETE_FILE_SAVE_PATH);
-                    if (oldfile.exists()) {
-                        File fileDIr3 = new File(oldfile + giantfileName);
-                        File fileDir4 = new File(oldfile + visitorfileName);
-                        if(fileDIr3.exists()){
-                            fileDIr3.renameTo(fileDir);
+                    File oldDir = new File(sdCardDir + DELETE_FILE_SAVE_PATH);
+                    if (oldDir.exists()) {
+                        File oldDirGiantFile = new File(oldDir + giantfileName);
+                        File oldDirVisitorFile = new File(oldDir + visitorfileName);
+                        if(oldDirGiantFile.exists()){
+                            oldDirGiantFile.renameTo(giantFile);
                         }
-                        if(fileDir4.exists()){
-                            fileDir4.renameTo(fileDir1);
+                        if(oldDirVisitorFile.exists()){
+                            oldDirVisitorFile.renameTo(visitorFile);
                         }
                     }
 
                     //判断新的文件是否存在
-                    if(!(fileDir.exists() || fileDir1.exists())) {
+                    if(!(giantFile.exists() || visitorFile.exists())) {
                         //再查不带渠道标识的旧文件
-                        File fileDir2 = new File(dirFile + FILE_SAVE_GIANT_NAME + gindID + FILE_SAVE_FOTMAT);
-                        File fileDir3 = new File(dirFile + FILE_SAVE_VISITOR_NAME + gindID + FILE_SAVE_FOTMAT);
-                        if (fileDir2.exists()) {
-                            FileUtils.copyFile(fileDir2, fileDir, new FileUtils.OnReplaceListener() {
+                        File noChannelGiantFile = new File(dirFile + FILE_SAVE_GIANT_NAME + gameId + FILE_SAVE_FOTMAT);
+                        File noChannelVisitorFile = new File(dirFile + FILE_SAVE_VISITOR_NAME + gameId + FILE_SAVE_FOTMAT);
+                        if (noChannelGiantFile.exists()) {
+                            FileUtils.copyFile(noChannelGiantFile, giantFile, new FileUtils.OnReplaceListener() {
                                 @Override
                                 public boolean onReplace() {
                                     return false;
                                 }
                             });
                         }
-                        if (fileDir3.exists()) {
-                            FileUtils.copyFile(fileDir3, fileDir1, new FileUtils.OnReplaceListener() {
+                        if (noChannelVisitorFile.exists()) {
+                            FileUtils.copyFile(noChannelVisitorFile, visitorFile, new FileUtils.OnReplaceListener() {
                                 @Override
                                 public boolean onReplace() {
                                     return false;
