@@ -101,14 +101,14 @@ public class DBManager {
      * Returns 0 when the database cannot be opened. Otherwise it returns the insert result, the
      * new row id or -1.
      */
-    private long add(ContentValues cen) {
+    private long add(ContentValues values) {
         long insert = 0;
         if (openDb() == null) {
             Log.e(TAG, "add: opendb null ");
             return 0;
         }
         openDb().beginTransaction();
-        insert = openDb().insert(table_name, null, cen);
+        insert = openDb().insert(table_name, null, values);
         openDb().setTransactionSuccessful();
         openDb().endTransaction();
         return insert;
@@ -356,20 +356,20 @@ public class DBManager {
 
     public int deleteAll() {
         openDb().beginTransaction();
-        int a = openDb().delete(table_name, null, null);
+        int deletedRows = openDb().delete(table_name, null, null);
         openDb().setTransactionSuccessful();
         openDb().endTransaction();
-        return a;
+        return deletedRows;
     }
 
     public boolean deleteByUID(String uid) {
         openDb().beginTransaction();
 
-        boolean b = openDb().delete(table_name, "uid = ?", new String[]{uid}) > 0;
+        boolean deleted = openDb().delete(table_name, "uid = ?", new String[]{uid}) > 0;
 
         openDb().setTransactionSuccessful();
         openDb().endTransaction();
-        return b;
+        return deleted;
     }
 
     /**
