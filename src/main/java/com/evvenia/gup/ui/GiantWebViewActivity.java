@@ -124,7 +124,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 				// Results arrive on a binder thread, not the UI thread. That is why the Feishu
 				// branch of platformType posts its page load to the WebView.
 				@Override
-				public void onResult(int i, String key, String s) {
+				public void onResult(int level, String key, String result) {
 					if ("switchAccount".equals(key)) {
 						Log.i(TAG, "invocation= " + mInvocation);
 						boolean overseas = ZTGiantTools.isOverseas();
@@ -137,17 +137,17 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 						// The page sends "<platform>#<json>", for example "3#{...}". Here 3 starts
 						// WeChat login and the JSON becomes the map passed to thirdBind. A value
 						// without "#" or without a number makes this throw.
-						int key1 = Integer.parseInt(s.split("#")[0]);
+						int platform = Integer.parseInt(result.split("#")[0]);
 						Gson gson = new Gson();
-						map = gson.fromJson(s.split("#")[1], Map.class);
-						platformType(key1);
+						map = gson.fromJson(result.split("#")[1], Map.class);
+						platformType(platform);
 						loginAction = "bind";
 					} else if ("loginAccountType".equals(key)) {
 						loginAction = "login";
 						Log.e(TAG, "onResult: login");
 						try {
 							// This parses the outer value (the page's JSON, e.g. {"type":4} for
-							// QQ), not the callback's s.
+							// QQ), not the callback's result.
 							JSONObject jsonObject = new JSONObject(value);
 							platformType(jsonObject.getInt("type"));
 						} catch (Throwable e) {
@@ -161,10 +161,10 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 		}
 	}
 
-	private void platformType(int key) {
-		Log.d(TAG, "platformType: " + key);
+	private void platformType(int platform) {
+		Log.d(TAG, "platformType: " + platform);
 		// Only these platform codes act. Any other number is logged and ignored.
-		switch (key) {
+		switch (platform) {
 			case 3:
 				MShareSDK.getInstance().doLogin(GiantWebViewActivity.this, "MPlatformWX", mMShareSDKCallback);
 				break;
@@ -231,24 +231,24 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 	private MShareSDKCallback mMShareSDKCallback = new MShareSDKCallback() {
 
 		@Override
-		public void onSuccess(int i, String s) {
+		public void onSuccess(int platform, String data) {
 			MShareSDK.getInstance().getmPlatform().onDestroy();
-			GiantSDKLog.getInstance().d("GiantSDKLogin", ":GiantWebViewActivity mMShareSDKCallback success actionId = " + i + ",response = " + s);
-			thirdBind(GiantWebViewActivity.this, i, s, map);
+			GiantSDKLog.getInstance().d("GiantSDKLogin", ":GiantWebViewActivity mMShareSDKCallback success actionId = " + platform + ",response = " + data);
+			thirdBind(GiantWebViewActivity.this, platform, data, map);
 		}
 
 		@Override
-		public void onError(int i, String s) {
+		public void onError(int platform, String msg) {
 			MShareSDK.getInstance().getmPlatform().onDestroy();
-			handleWebAction(1, "thirdFailureMsg", s);
-			GiantSDKLog.getInstance().i("GiantSDKLogin", ":GiantWebViewActivity mMShareSDKCallback onError i = " + i + ",s = " + s);
+			handleWebAction(1, "thirdFailureMsg", msg);
+			GiantSDKLog.getInstance().i("GiantSDKLogin", ":GiantWebViewActivity mMShareSDKCallback onError platform = " + platform + ",msg = " + msg);
 		}
 
 		@Override
-		public void onCancel(int i, String s) {
+		public void onCancel(int platform, String msg) {
 			MShareSDK.getInstance().getmPlatform().onDestroy();
-			handleWebAction(1, "thirdFailureMsg", s);
-			GiantSDKLog.getInstance().i("GiantSDKLogin", ":GiantWebViewActivity mMShareSDKCallback onCancel i = " + i + ",s = " + s);
+			handleWebAction(1, "thirdFailureMsg", msg);
+			GiantSDKLog.getInstance().i("GiantSDKLogin", ":GiantWebViewActivity mMShareSDKCallback onCancel platform = " + platform + ",msg = " + msg);
 		}
 	};
 
@@ -350,20 +350,20 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 		}
 
 		@Override
-		public void changeInfo(String type) {
-			handleWebAction(1, "changeInfo", type);
+		public void changeInfo(String json) {
+			handleWebAction(1, "changeInfo", json);
 		}
 
 		@Override
-		public void bindGupType(String type) {
-			Log.d(TAG, "bindGupType: " + type);
-			handleWebAction(1, "bindGupType", type);
+		public void bindGupType(String json) {
+			Log.d(TAG, "bindGupType: " + json);
+			handleWebAction(1, "bindGupType", json);
 		}
 
 		@Override
-		public void loginAccountType(String type) {
-			Log.d(TAG, "loginAccountType: " + type);
-			handleWebAction(1, "loginAccountType", type);
+		public void loginAccountType(String json) {
+			Log.d(TAG, "loginAccountType: " + json);
+			handleWebAction(1, "loginAccountType", json);
 		}
 	});
 
