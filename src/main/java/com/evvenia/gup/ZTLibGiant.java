@@ -41,9 +41,9 @@ public class ZTLibGiant extends IZTLibBase {
         // here is swallowed, so a value of "abc" yields 1 and "12" yields 12.
         int result = 1;
         try {
-            String temp = getUserInfo().get("config.channel_id");
-            if (!TextUtils.isEmpty(temp)) {
-                result = Integer.parseInt(temp);
+            String channelId = getUserInfo().get("config.channel_id");
+            if (!TextUtils.isEmpty(channelId)) {
+                result = Integer.parseInt(channelId);
             }
         } catch (Throwable e) {
             //ignore
@@ -553,21 +553,21 @@ public class ZTLibGiant extends IZTLibBase {
     }
 
     //渠道实名认证回调
-    private void channelRealNameCallBack(JSONObject jo) {
-        // jo must be non-null here, since toString is called outside the try.
-        GiantSDKLog.getInstance().d(TAG, "ZTLibGiant:channelRealNameCallBack- " + jo.toString());
+    private void channelRealNameCallBack(JSONObject channelInfo) {
+        // channelInfo must be non-null here, since toString is called outside the try.
+        GiantSDKLog.getInstance().d(TAG, "ZTLibGiant:channelRealNameCallBack- " + channelInfo.toString());
         try {
             // The context is cast to Activity. A ClassCastException or conversion error is caught
             // and nothing is sent.
-            ZTMessage msg = GiantConvert.getZTMessage((Activity) IZTLibBase.getInstance().getContext(), jo);
+            ZTMessage msg = GiantConvert.getZTMessage((Activity) IZTLibBase.getInstance().getContext(), channelInfo);
             // Message 34 is sent with errcode 0 only when conversion yields a message.
             if (msg != null) {
                 msg.errcode = 0;
                 getInstance().sendMessage(34, msg);
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GiantRequest {
-    private static String MOBILE_TYPE = Build.VERSION.RELEASE;
+    private static String OS_VERSION = Build.VERSION.RELEASE;
     public static int CHANNEL_LOGIN = 1;
 
     /**
@@ -99,11 +99,11 @@ public class GiantRequest {
             cookieManager.removeAllCookie();
 
             // client info
-            String str = "{\"sdk_version\" : \"" + ZTLibGiant.getInstance().getChannelSDKVersion() + "\", \"device_udid\" : \""
+            String clientInfo = "{\"sdk_version\" : \"" + ZTLibGiant.getInstance().getChannelSDKVersion() + "\", \"device_udid\" : \""
                     + getDeviceUid()
-                    + "\",  \"os_version\" : \"android/" + MOBILE_TYPE + "\",  \"device_type\" : \"" + getDeviceType() + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\"}";
+                    + "\",  \"os_version\" : \"android/" + OS_VERSION + "\",  \"device_type\" : \"" + getDeviceType() + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\"}";
 
-            cookieManager.setCookie("passport-api.sdk.example", "X-Client-Info=" + str);
+            cookieManager.setCookie("passport-api.sdk.example", "X-Client-Info=" + clientInfo);
             cookieManager.setCookie("passport-api.sdk.example", "X-GAME-ID=" + IZTLibBase.getUserInfo().get("game_id"));
             cookieManager.setCookie("passport-api.sdk.example", "Authentication=" + auth);
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class GiantRequest {
         // client info
         return "{\"sdk_version\" : \"" + sdkVer + "\", \"device_udid\" : \""
                 + getDeviceUid()
-                + "\",  \"os_version\" : \"android/" + MOBILE_TYPE + "\",  \"device_type\" : \"" + getDeviceType() + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\",\"game_version\":\"" + gameVersion + "\",\"oaid\":\"" + oaid + "\"}";
+                + "\",  \"os_version\" : \"android/" + OS_VERSION + "\",  \"device_type\" : \"" + getDeviceType() + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\",\"game_version\":\"" + gameVersion + "\",\"oaid\":\"" + oaid + "\"}";
     }
 
     private static String getDeviceUid() {
@@ -204,11 +204,11 @@ public class GiantRequest {
 
     //检测手机型号
     private static String getDeviceType() {
-        String mobile = android.os.Build.MODEL;
+        String model = android.os.Build.MODEL;
 
         try {
             // A null or empty model gives an empty device type.
-            if (TextUtils.isEmpty(mobile)) {
+            if (TextUtils.isEmpty(model)) {
                 return "";
             }
             //正则表达式，过滤特殊字符  
@@ -216,7 +216,7 @@ public class GiantRequest {
             //创建指定编译正则表达式模板  
             Pattern pattern = Pattern.compile(regEx);
             //创建通过匹配模式创建匹配器  
-            Matcher matcher = pattern.matcher(mobile);
+            Matcher matcher = pattern.matcher(model);
             String newString = matcher.replaceAll("").trim();
 
             int len = newString.length();

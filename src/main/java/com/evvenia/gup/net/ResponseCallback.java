@@ -25,10 +25,10 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean>
 	public void onSuccess(ZTHttpBaseBean object) {
 		int httpCode = object.errorCode;
 		String returnData = object.rawResponse;
-		String resultJson = object.errorMsg;
+		String errorMsg = object.errorMsg;
 		try {
 			if (httpCode == 200 || httpCode == 201) {
-				Object jsonObject = new JSONTokener(returnData).nextValue();
+				Object jsonValue = new JSONTokener(returnData).nextValue();
 				String tokenAuthen=(String) object.rawHeaders.get("Set-Authentication");
 				// Lookup is case-sensitive. HTTP/2 delivers header names in lower case, so the
 				// lower-case name is tried when the first lookup finds nothing.
@@ -36,10 +36,10 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean>
 					Log.d("giant","onSuccess: response callbace http2.0");
 					tokenAuthen=(String) object.rawHeaders.get("set-authentication");
 				}
-				if (jsonObject instanceof JSONObject) {
-					onSuccess(httpCode,(JSONObject)jsonObject,tokenAuthen);
-				}else if (jsonObject instanceof JSONArray) {
-					onSuccessJsonArray(httpCode,(JSONArray)jsonObject,tokenAuthen);
+				if (jsonValue instanceof JSONObject) {
+					onSuccess(httpCode,(JSONObject)jsonValue,tokenAuthen);
+				}else if (jsonValue instanceof JSONArray) {
+					onSuccessJsonArray(httpCode,(JSONArray)jsonValue,tokenAuthen);
 				}else {
 					// A bare JSON value, such as a string, number or null, counts as a failure
 					// even on 200.
@@ -69,7 +69,7 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean>
 					onFailure(httpCode, ZTException.ServerFail(null, httpCode));
 				}
 				
-				GLog.e("callback_failure","errorMsg = " + resultJson + ", errorJson = " + errorJson.toString());
+				GLog.e("callback_failure","errorMsg = " + errorMsg + ", errorJson = " + errorJson.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,9 +82,9 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean>
 	}
 
 	@Override
-	public void onServerFailure(int statuteCode, String errMsg) {
-		super.onServerFailure(statuteCode, errMsg);
-		onFailure(statuteCode, errMsg);
+	public void onServerFailure(int statusCode, String errMsg) {
+		super.onServerFailure(statusCode, errMsg);
+		onFailure(statusCode, errMsg);
 	}
 	
 	@Override
