@@ -578,8 +578,8 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
         ZTGiantCommonUtils.ZTLog.d("onCheckSupport", "设备支持检测中.......");
         // An empty message falls back to the default support tips text.
         String tips = TextUtils.isEmpty(message) ? EVVENIABaseActivity.this.getString( ResourceUtil.getStringId(EVVENIABaseActivity.this, "evvenia_gup_check_support_tips")) : message;
-        ConfirmDialog mLoadingDialog = new ConfirmDialog(this, tips);
-        mLoadingDialog.setDialogCallback(new ConfirmDialog.ConfirmDialogCallback() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(this, tips);
+        confirmDialog.setDialogCallback(new ConfirmDialog.ConfirmDialogCallback() {
             @Override
             public void onClick(View v) {
                 // Without toSwitchPage the button only closes the dialog and the user stays on
@@ -594,7 +594,7 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
                 }
             }
         });
-        mLoadingDialog.show();
+        confirmDialog.show();
     }
 
     public  int firstClickID =-1;

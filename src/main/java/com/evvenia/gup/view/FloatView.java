@@ -365,11 +365,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     mFlFloatLogo.setStatus(0);
                 }
 
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     // 更新浮动窗口位置参数
                     mWmParams.x = (int) (x - mTouchStartX);
@@ -524,44 +524,44 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             params.gravity = Gravity.RIGHT;
             mFlFloatLogo.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) evvenia_gup_float_person.getLayoutParams();
-            params1.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_forum"));
+            RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) evvenia_gup_float_person.getLayoutParams();
+            itemParams.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_forum"));
             // Person must lose ALIGN_PARENT_LEFT or it would both hug the left edge and sit right
             // of forum.
-            params1.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            evvenia_gup_float_person.setLayoutParams(params1);
+            itemParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            evvenia_gup_float_person.setLayoutParams(itemParams);
 
-            params1 = (RelativeLayout.LayoutParams) evvenia_gup_float_forum.getLayoutParams();
-            params1.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_exit"));
-            evvenia_gup_float_forum.setLayoutParams(params1);
+            itemParams = (RelativeLayout.LayoutParams) evvenia_gup_float_forum.getLayoutParams();
+            itemParams.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_exit"));
+            evvenia_gup_float_forum.setLayoutParams(itemParams);
 
-            params1 = (RelativeLayout.LayoutParams) evvenia_gup_float_exit.getLayoutParams();
-            params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            itemParams = (RelativeLayout.LayoutParams) evvenia_gup_float_exit.getLayoutParams();
+            itemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Removing RIGHT_OF here is required, not cosmetic: addRule keeps earlier rules, so
             // exit would still sit right of forum while forum sits right of exit, and
             // RelativeLayout rejects that circular dependency when it lays out.
-            params1.removeRule(RelativeLayout.RIGHT_OF);
-            evvenia_gup_float_exit.setLayoutParams(params1);
+            itemParams.removeRule(RelativeLayout.RIGHT_OF);
+            evvenia_gup_float_exit.setLayoutParams(itemParams);
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mFlFloatLogo.getLayoutParams();
             params.gravity = Gravity.LEFT;
             mFlFloatLogo.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) evvenia_gup_float_person.getLayoutParams();
-            params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params1.removeRule(RelativeLayout.RIGHT_OF);
-            evvenia_gup_float_person.setLayoutParams(params1);
+            RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) evvenia_gup_float_person.getLayoutParams();
+            itemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            itemParams.removeRule(RelativeLayout.RIGHT_OF);
+            evvenia_gup_float_person.setLayoutParams(itemParams);
 
-            params1 = (RelativeLayout.LayoutParams) evvenia_gup_float_forum.getLayoutParams();
-            params1.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_person"));
-            evvenia_gup_float_forum.setLayoutParams(params1);
+            itemParams = (RelativeLayout.LayoutParams) evvenia_gup_float_forum.getLayoutParams();
+            itemParams.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_person"));
+            evvenia_gup_float_forum.setLayoutParams(itemParams);
 
-            params1 = (RelativeLayout.LayoutParams) evvenia_gup_float_exit.getLayoutParams();
-            params1.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_forum"));
+            itemParams = (RelativeLayout.LayoutParams) evvenia_gup_float_exit.getLayoutParams();
+            itemParams.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getId(mContext, "evvenia_gup_float_forum"));
             // Same reason as the right-hand branch: exit must drop ALIGN_PARENT_LEFT so it follows
             // forum instead of overlapping person at the left edge.
-            params1.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            evvenia_gup_float_exit.setLayoutParams(params1);
+            itemParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            evvenia_gup_float_exit.setLayoutParams(itemParams);
 
         }
 

@@ -42,13 +42,13 @@ public class CleanEditText extends EditText implements View.OnFocusChangeListene
         init(context);
     }
 
-    private void init(Context mContext) {
+    private void init(Context context) {
         try {
             // Index 2 is the right-hand compound drawable. A drawable set in the layout is reused
             // as the clear icon; otherwise the bundled resource is loaded.
             mClearDrawable = getCompoundDrawables()[2];
             if (mClearDrawable == null) {
-                mClearDrawable = ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext,"evvenia_gup_btn_close"));
+                mClearDrawable = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context,"evvenia_gup_btn_close"));
             }
 
             // Starts hidden; onFocusChange and onTextChanged show it later.
