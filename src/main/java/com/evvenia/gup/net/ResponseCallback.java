@@ -29,12 +29,12 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean>
 		try {
 			if (httpCode == 200 || httpCode == 201) {
 				Object jsonValue = new JSONTokener(returnData).nextValue();
-				String tokenAuthen=(String) object.rawHeaders.get("Set-Authentication");
+				String tokenAuthen=object.rawHeaders.get("Set-Authentication");
 				// Lookup is case-sensitive. HTTP/2 delivers header names in lower case, so the
 				// lower-case name is tried when the first lookup finds nothing.
 				if (TextUtils.isEmpty(tokenAuthen)){
 					Log.d("giant","onSuccess: response callbace http2.0");
-					tokenAuthen=(String) object.rawHeaders.get("set-authentication");
+					tokenAuthen=object.rawHeaders.get("set-authentication");
 				}
 				if (jsonValue instanceof JSONObject) {
 					onSuccess(httpCode,(JSONObject)jsonValue,tokenAuthen);
