@@ -832,16 +832,14 @@ public class GiantSdkApi {
      * Resume and pause show or hide the view without the login check done in showOrHideFloating.
      */
     public void onResume() {
-        FloatView floatView = this.mFloatView;
-        if (floatView != null) {
-            floatView.show();
+        if (mFloatView != null) {
+            mFloatView.show();
         }
     }
 
     public void onPause() {
-        FloatView floatView = this.mFloatView;
-        if (floatView != null) {
-            floatView.hide();
+        if (mFloatView != null) {
+            mFloatView.hide();
         }
     }
 

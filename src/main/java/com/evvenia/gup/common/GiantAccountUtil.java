@@ -35,9 +35,7 @@ public class GiantAccountUtil {
 
     //判断sd卡是否挂载上。
     private static boolean isExternalStorageState() {
-        boolean exist = false;
-        exist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        return exist;
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     //创建文件夹 返回文件夹路径
@@ -70,7 +68,7 @@ public class GiantAccountUtil {
             if (file != null) {
                 File fileDir = new File(file + fileName);
                 if (!fileDir.exists()) {
-                    boolean b = fileDir.createNewFile();
+                    fileDir.createNewFile();
                 }
                 return fileDir;
             }else{
@@ -112,7 +110,7 @@ public class GiantAccountUtil {
             if (file != null) {
                 File fileDir = new File(file + fileName);
                 if (!fileDir.exists()) {
-                    boolean b = fileDir.createNewFile();
+                    fileDir.createNewFile();
                 }
                 return fileDir;
             }else{
@@ -275,7 +273,7 @@ public class GiantAccountUtil {
             String path = "/data/data/" + context.getPackageName() + "/databases/giant_account.db";
             File file = new File(path);
             if (file.exists()) {
-                boolean delete = file.delete();
+                file.delete();
             }
         } catch (Exception e) {
 

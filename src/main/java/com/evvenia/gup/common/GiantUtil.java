@@ -590,8 +590,7 @@ public class GiantUtil {
 				if (json.has("optype")&&!TextUtils.isEmpty(json.getString("optype"))){
 					opType = json.getString("optype");
 				}
-				ZTMessage message = null;
-				message = GiantConvert.getZTMessage((Activity) IZTLibBase.getInstance().getContext(), json.getJSONObject("channel_info"));
+				ZTMessage message = GiantConvert.getZTMessage((Activity) IZTLibBase.getInstance().getContext(), json.getJSONObject("channel_info"));
 				// Unlike bindSuccessWithAccountBean, only the login branch clears activities
 				// before sending.
 				if ("login".equals(opType)) {

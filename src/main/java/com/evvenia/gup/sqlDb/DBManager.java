@@ -154,8 +154,6 @@ public class DBManager {
      * returns 1 in every branch.
      */
     public int insterOrUpdate(ContentValues values, AccountBean accountBean) {
-        int rou = 0;
-
         // Encrypts the caller's ContentValues in place, so values must hold plain text and must
         // not be passed in twice.
         values.put("viewName", AESUtils.encrypt(values.getAsString("viewName")));
@@ -176,10 +174,8 @@ public class DBManager {
         } else {
             GLog.e("数据库存在多个相同uid用户");
         }
-        rou = 1;
 
-
-        return rou;
+        return 1;
     }
 
     /**

@@ -132,20 +132,19 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // 设置图片格式，效果为背景透明
         mWmParams.format = PixelFormat.RGBA_8888;
 
-        WindowManager.LayoutParams params = mWmParams;
         // 此属性是指不设置窗口的可获取焦点属性,就不接收自己所不关系的事件,如点击外面,或者是界面的返回事件
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // 调整悬浮窗口至左上角
-        params.gravity = Gravity.LEFT | Gravity.TOP;
+        mWmParams.gravity = Gravity.LEFT | Gravity.TOP;
         mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
         // 以屏幕左上角为原点，设置x、y初始值
-        params.x = 0;
+        mWmParams.x = 0;
         // The ball starts at the left edge, halfway down; on a 1920-pixel-high screen that is y
         // 960.
-        params.y = mScreenHeight / 2;
+        mWmParams.y = mScreenHeight / 2;
         // 设置悬浮窗口长宽数据为自适应
-        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 初始化悬浮球
         addView(createView(context));
 
@@ -208,8 +207,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         float sy = ((float) newHeight / height);
         // 设置缩放比例
         matrix.postScale(sx, sy);
-        bgimage = Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
-        return bgimage;
+        return Bitmap.createBitmap(bgimage, 0, 0, width, height, matrix, true);
     }
 
     /**
