@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -152,8 +153,8 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
         setFinishOnTouchOutside(false);
         getMvpDelegate().onCreate(savedInstanceState);
 
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ActivityUtils.setRequestedOrientation(this, IZTLibBase.getInstance().isLandscape());
         mContext = this;

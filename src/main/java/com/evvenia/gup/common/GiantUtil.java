@@ -208,10 +208,10 @@ public class GiantUtil {
             saveLoginAccountInfo(activity, accountBean);
             if (accountBean.getChannel_info() != null) {
                 GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend", "channel info not null");
-                GiantSdkApi.getInstance().onLoginComplete(giantInvocation,activity, 12, accountBean);
+                GiantSdkApi.getInstance().onLoginComplete(giantInvocation,activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, accountBean);
             } else {
                 GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend", "channel info null");
-                GiantSdkApi.getInstance().onLoginComplete(giantInvocation,activity, 0, accountBean);
+                GiantSdkApi.getInstance().onLoginComplete(giantInvocation,activity, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, accountBean);
             }
             GiantSDKLog.getInstance().d("GiantUtil-loginSuccessOnlySend", "通知游戏成功");
         } catch (Exception e) {
@@ -278,9 +278,9 @@ public class GiantUtil {
             // the code passed to onLoginComplete.
             if (json.has("channel_info")) {
                 accountBean.setChannel_info(json.getJSONObject("channel_info"));
-                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 12, accountBean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, accountBean);
             } else {
-                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, 0, accountBean);
+                GiantSdkApi.getInstance().onLoginComplete(invocation, activity, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, accountBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,16 +308,16 @@ public class GiantUtil {
             if (IZTLibBase.getInstance().isLogined()&&!isLogout){
                 if (json.has("channel_info")) {
                     accountBean.setChannel_info(json.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onLoginComplete(invocation,activity, 12, accountBean);
+                    GiantSdkApi.getInstance().onLoginComplete(invocation,activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, accountBean);
                 } else {
-                    GiantSdkApi.getInstance().onLoginComplete(invocation,activity, 0, accountBean);
+                    GiantSdkApi.getInstance().onLoginComplete(invocation,activity, GiantSdkApi.GiantApiStatus.LOGIN_SUCCESS, accountBean);
                 }
             }else{
                 if (json.has("channel_info")) {
                     accountBean.setChannel_info(json.getJSONObject("channel_info"));
-                    GiantSdkApi.getInstance().onSwitchComplete(invocation,activity, 12, accountBean);
+                    GiantSdkApi.getInstance().onSwitchComplete(invocation,activity, GiantSdkApi.GiantApiStatus.LOGIN_SWITCH_CHANNEL_INFO, accountBean);
                 } else {
-                    GiantSdkApi.getInstance().onSwitchComplete(invocation,activity, 9, accountBean);
+                    GiantSdkApi.getInstance().onSwitchComplete(invocation,activity, GiantSdkApi.GiantApiStatus.SWITCH_LOGIN_SUCCESS, accountBean);
                 }
             }
 
