@@ -18,6 +18,7 @@ import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.utils.GLog;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTMessage;
@@ -73,7 +74,7 @@ public class ZTLibGiant extends IZTLibBase {
         if (MShareSDK.getInstance().getContext() == null) {
             MShareSDK.initSdk(mActivity);
         }
-        String language = ZTSharedPrefs.getString(mActivity, "evvenia_base_Language");
+        String language = ZTSharedPrefs.getString(mActivity, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
         if (IZTLibBase.getInstance() != null) {
             IZTLibBase.getInstance().setLocalLanguage(language);
         }
@@ -88,14 +89,14 @@ public class ZTLibGiant extends IZTLibBase {
 
         GLog.w("loginQuadaNia", "开始登录 - isAutoLogin : " + isLoginForResult);
         // Login way 1 is recorded before login starts. Scan-code login records 25 instead.
-        ZTSharedPrefs.putPair(mActivity, "giant_user_login_ways", 1);
+        ZTSharedPrefs.putPair(mActivity, GiantConsts.GIANT_USER_LOGIN_WAYS, 1);
         login(isLoginForResult);
     }
 
     @Override
     public void scanCodeLogin() {
         GLog.w("scanCodeLogin", "开始扫码登录");
-        ZTSharedPrefs.putPair(mActivity, "giant_user_login_ways", 25);
+        ZTSharedPrefs.putPair(mActivity, GiantConsts.GIANT_USER_LOGIN_WAYS, 25);
         login(false);
     }
 
@@ -105,8 +106,8 @@ public class ZTLibGiant extends IZTLibBase {
 
         // Switching happens only when logged in and not flagged as logged out. Otherwise the call
         // does nothing beyond the base class.
-        if (IZTLibBase.getInstance().isLogined() && !ZTSharedPrefs.getBoolean(mActivity, "giant_user_is_logout")) {
-            ZTSharedPrefs.putPair(mActivity, "giant_user_login_ways", 1);
+        if (IZTLibBase.getInstance().isLogined() && !ZTSharedPrefs.getBoolean(mActivity, GiantConsts.GIANT_USER_IS_LOGOUT)) {
+            ZTSharedPrefs.putPair(mActivity, GiantConsts.GIANT_USER_LOGIN_WAYS, 1);
             switchAccount();
         }
     }
@@ -451,7 +452,7 @@ public class ZTLibGiant extends IZTLibBase {
     @Override
     public void login(final int type, final Map<String, String> map) {
         super.login(type, map);
-        ZTSharedPrefs.putPair(mActivity, "giant_user_login_ways", 1);
+        ZTSharedPrefs.putPair(mActivity, GiantConsts.GIANT_USER_LOGIN_WAYS, 1);
         // Storage permission is requested when either the storage or the phone group is not
         // granted. Login runs on both grant and denial, so the permission is never a precondition.
         if (!PermissionUtils.isGranted(Manifest.permission_group.STORAGE,

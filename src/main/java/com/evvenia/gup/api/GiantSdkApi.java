@@ -272,7 +272,7 @@ public class GiantSdkApi {
 
             } else {
                 String isPrivacyChinaStr = IZTLibBase.getUserInfo().get("privacy_china");
-                boolean isAgreePrivacy = ZTSharedPrefs.getBoolean(mActivity, "giant_user_agree_privacy");
+                boolean isAgreePrivacy = ZTSharedPrefs.getBoolean(mActivity, GiantConsts.GIANT_USER_AGREE_PRIVACY);
                 GLog.d("doLogin", "user agreed privacy:" + isAgreePrivacy);
                 GLog.d("doLogin", "result:" + isPrivacyChinaStr);
                 // The account flow goes ahead if the user has agreed to privacy, or if
@@ -424,7 +424,7 @@ public class GiantSdkApi {
     public void doLogout() {
         GLog.w("doLogout", "注销操作");
         // Logout only sets this flag; doUserCenter is where it is checked.
-        ZTSharedPrefs.putPair(mActivity, "giant_user_is_logout", true);
+        ZTSharedPrefs.putPair(mActivity, GiantConsts.GIANT_USER_IS_LOGOUT, true);
     }
 
     /**
@@ -455,7 +455,7 @@ public class GiantSdkApi {
         // The user center opens only when logged in and the logout flag is not set. doLogout and
         // actionSwitch set that flag.
         if (!IZTLibBase.getInstance().isLogined()
-                || ZTSharedPrefs.getBoolean(mActivity, "giant_user_is_logout")) {
+                || ZTSharedPrefs.getBoolean(mActivity, GiantConsts.GIANT_USER_IS_LOGOUT)) {
             return;
         }
         if (ZTGiantTools.isOverseas()) {
@@ -659,7 +659,7 @@ public class GiantSdkApi {
             IZTLibBase.getInstance().loginQuadaNia("", "", true);
         } else {
             mInvocation = GiantInvocation.UI;
-            String guestInfo = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "giant_visitor_login_info");
+            String guestInfo = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), GiantConsts.GIANT_VISITOR_LOGIN_INFO);
             if (TextUtils.isEmpty(guestInfo)) {
                 guestInfo = GiantAccountUtil.getVisitorFromFile(IZTLibBase.getInstance().getContext());
             }
@@ -969,7 +969,7 @@ public class GiantSdkApi {
         // sends message 7 with errcode 0, in that order.
         GAAntiAddictionApi.getInstance().clear();
         isActionSwitch = true;
-        ZTSharedPrefs.putPair(mActivity, "giant_user_is_logout", true);
+        ZTSharedPrefs.putPair(mActivity, GiantConsts.GIANT_USER_IS_LOGOUT, true);
         IZTLibBase.getUserInfo().set("accid", null);
         ZTMessage ztMessage = new ZTMessage();
         ztMessage.errcode = 0;

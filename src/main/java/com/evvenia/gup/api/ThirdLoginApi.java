@@ -80,7 +80,7 @@ public class ThirdLoginApi {
             case 0:
                 // The stored preference is read first; the visitor code from file is used only
                 // when the preference is empty.
-                String authCode = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "giant_visitor_login_info");
+                String authCode = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), GiantConsts.GIANT_VISITOR_LOGIN_INFO);
                 if (TextUtils.isEmpty(authCode)) {
                     authCode = GiantAccountUtil.getVisitorFromFile(IZTLibBase.getInstance().getContext());
                 }

@@ -30,6 +30,7 @@ import com.hannesdorfmann.mosby.mvp.delegate.ActivityMvpDelegateImpl;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTBaseApplication;
+import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
@@ -149,7 +150,7 @@ public abstract class  EVVENIABaseActivity <V extends MvpView, P extends MvpPres
         }
         // Replaces the restored language field with the stored preference, after the restored
         // value has been handed to setLocalLanguage.
-        localLanguage = ZTSharedPrefs.getString(this,"evvenia_base_Language");
+        localLanguage = ZTSharedPrefs.getString(this,ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
         setFinishOnTouchOutside(false);
         getMvpDelegate().onCreate(savedInstanceState);
 

@@ -60,7 +60,7 @@ public class GiantRequest {
             header.put("X-Gp", "0");
         }
         try {
-            String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "evvenia_base_Language");
+            String language = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
             // An empty setting and the Chinese language constant both map to zh-CN. Any other
             // stored value is sent unchanged, and any exception also gives zh-CN.
             if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
@@ -126,7 +126,7 @@ public class GiantRequest {
             cookieManager.setCookie(host, "Authentication=" + auth);
 
             try {
-                String language = ZTSharedPrefs.getString(context, "evvenia_base_Language");
+                String language = ZTSharedPrefs.getString(context, ZTConsts.SharePreferenceParams.EVVENIA_BASE_LANGUAGE);
                 if (TextUtils.isEmpty(language) || ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH.equals(language)) {
                     cookieManager.setCookie(host, "X-Lang=" + "zh-CN");
                 } else {

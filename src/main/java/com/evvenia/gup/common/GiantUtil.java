@@ -162,7 +162,7 @@ public class GiantUtil {
             AccountBean accountBean = gson.fromJson(json.get("account").toString(), AccountBean.class);
 
             GiantAccountUtil.saveVisitorToFile(context, accountBean.getAccount());
-            ZTSharedPrefs.putPair(context, "giant_visitor_login_info", accountBean.getAccount());
+            ZTSharedPrefs.putPair(context, GiantConsts.GIANT_VISITOR_LOGIN_INFO, accountBean.getAccount());
             loginSuccessData(invocation,(Activity) context, json, authCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +302,7 @@ public class GiantUtil {
             accountBean.setToken(json.optString("token"));
             accountBean.setAuthCode(authCode);
             // Read before saveLoginAccountInfo, which writes false to giant_user_is_logout.
-            boolean isLogout = ZTSharedPrefs.getBoolean(activity.getApplicationContext(), "giant_user_is_logout");
+            boolean isLogout = ZTSharedPrefs.getBoolean(activity.getApplicationContext(), GiantConsts.GIANT_USER_IS_LOGOUT);
             saveLoginAccountInfo(activity.getApplicationContext(), accountBean);
 
             if (IZTLibBase.getInstance().isLogined()&&!isLogout){
@@ -354,7 +354,7 @@ public class GiantUtil {
 		DBManager.getInstance(context).insterOrUpdate(values,accountBean);
 		GiantAccountUtil.readDBDateToFile(context);
 		GiantUtil.saveAccountIntoSP(context, accountBean);
-		ZTSharedPrefs.putPair(context, "giant_user_is_logout", false);
+		ZTSharedPrefs.putPair(context, GiantConsts.GIANT_USER_IS_LOGOUT, false);
 
 	}
 	
@@ -439,7 +439,7 @@ public class GiantUtil {
 		// Falls back to "0|1|2" when the config entry is absent.
 		String loginType=IZTLibBase.getUserInfo().get("config.login_button_list")==null? "0|1|2":IZTLibBase.getUserInfo().get("config.login_button_list");
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_LOGIN_TYPE,loginType);
-		webIntent.putExtra("giant_invocation_info", invocation);
+		webIntent.putExtra(GiantConsts.WebViewUrl.GIANT_INVACATION_INFO, invocation);
 		webIntent.putExtra(GiantConsts.WebViewUrl.WEB_FUNCTIONTYPE,getwebType(type));
 		// The third-party app id is sent only for types 8 and 9.
 		if (8 == type || 9==type) {
@@ -583,7 +583,7 @@ public class GiantUtil {
 			// Clears the stored visitor record when the previous account's type was 0.
 			if(type==0){
 				GiantAccountUtil.saveVisitorToFile(context,"");
-				ZTSharedPrefs.putPair(context, "giant_visitor_login_info", "");
+				ZTSharedPrefs.putPair(context, GiantConsts.GIANT_VISITOR_LOGIN_INFO, "");
 			}
 			String opType="";
 			try {

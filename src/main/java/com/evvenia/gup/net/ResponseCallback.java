@@ -3,6 +3,7 @@ package com.evvenia.gup.net;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evvenia.gup.common.GiantConsts;
 import com.evvenia.gup.utils.GLog;
 import com.quadania.mobileappsdk.common.ZTException;
 import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
@@ -29,7 +30,7 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean>
 		try {
 			if (httpCode == 200 || httpCode == 201) {
 				Object jsonValue = new JSONTokener(returnData).nextValue();
-				String tokenAuthen=object.rawHeaders.get("Set-Authentication");
+				String tokenAuthen=object.rawHeaders.get(GiantConsts.HTTP_AUTH_HEADER);
 				// Lookup is case-sensitive. HTTP/2 delivers header names in lower case, so the
 				// lower-case name is tried when the first lookup finds nothing.
 				if (TextUtils.isEmpty(tokenAuthen)){

@@ -92,7 +92,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
 			clientInfo = bundle.getString(GiantConsts.WebViewUrl.WEB_CLIENTINFO);
 			web_login_type = bundle.getString(GiantConsts.WebViewUrl.WEB_LOGIN_TYPE);
 			uid = bundle.getString(GiantConsts.WebViewUrl.WEB_UID);
-			mInvocation = (GiantInvocation) bundle.get("giant_invocation_info");
+			mInvocation = (GiantInvocation) bundle.get(GiantConsts.WebViewUrl.GIANT_INVACATION_INFO);
 			thirdAppId = bundle.getString(GiantConsts.WebViewUrl.WEB_THIRD_APPID);
 		}
 		Log.e(TAG,"webType=" + webType + ",webAccount=" + webAccount + ",gameid= " + gameId + ",clientInfo = " + clientInfo +
